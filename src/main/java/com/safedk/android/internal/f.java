@@ -1,0 +1,50 @@
+package com.safedk.android.internal;
+
+import com.safedk.android.utils.Logger;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+/**
+ * A response stream watched for creatives: it passes every byte through, counts them, and reports
+ * the count for its connection when that connection is disconnected.
+ */
+public class f extends FilterInputStream {
+
+    private final String url;
+    private HttpURLConnection connection;
+    private long count;
+
+    public f(String url, InputStream in) {
+        super(in);
+        this.url = url;
+    }
+
+    public void a(HttpURLConnection conn) {
+        connection = conn;
+    }
+
+    public void a() {
+        Logger.d("SafeDKNetwork", "finished " + url + " (" + connection + "): " + count + " bytes");
+    }
+
+    @Override
+    public int read() throws IOException {
+        int b = super.read();
+        if (b >= 0) {
+            count++;
+        }
+        return b;
+    }
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        int n = super.read(b, off, len);
+        if (n > 0) {
+            count += n;
+        }
+        return n;
+    }
+}
