@@ -1,0 +1,67 @@
+package com.teltarix.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskManagersTest {
+
+    @Test
+    public void runStartsEachRunnableOnItsOwnThreadAndSwallowsItsFailure() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        final List<Thread> ranOn = new ArrayList<>();
+        ThreadPoolManager.run(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("broken task");
+            }
+        });
+        ThreadPoolManager.run(new Runnable() {
+            @Override
+            public void run() {
+                ranOn.add(Thread.currentThread());
+                done.countDown();
+            }
+        });
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertNotSame(Thread.currentThread(), ranOn.get(0));
+    }
+
+    @Test
+    public void executeRunsTheTaskOnThePoolAndPostsItsResultToTheMainThread() throws Exception {
+        final List<String> steps = new ArrayList<>();
+        AsyncTask<Object, Integer, String> task = new AsyncTask<Object, Integer, String>() {
+            @Override
+            protected String doInBackground(Object... params) {
+                return Thread.currentThread() == Looper.getMainLooper().getThread() ? "main" : "background";
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                steps.add(result);
+            }
+        };
+
+        AsyncTaskManager.execute(task);
+        assertEquals("background", task.get(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, steps.size());
+        assertEquals("background", steps.get(0));
+    }
+}
