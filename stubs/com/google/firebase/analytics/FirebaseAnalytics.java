@@ -1,0 +1,36 @@
+// Stand-in for Firebase Analytics (Firebase is not served): the app's analytics instance; logged
+// events are kept in the process, newest last.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private final List<String> eventNames = new ArrayList<>();
+    private final List<Bundle> eventParams = new ArrayList<>();
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public synchronized void logEvent(String name, Bundle params) {
+        eventNames.add(name);
+        eventParams.add(params);
+    }
+
+    /** The names of the events logged so far. */
+    public synchronized List<String> getLoggedEventNames() {
+        return new ArrayList<>(eventNames);
+    }
+}
