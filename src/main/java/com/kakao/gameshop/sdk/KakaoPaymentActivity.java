@@ -471,7 +471,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 		if (requestCode == KAKAOPAY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				if (data == null) {
-					Toast.makeText(getApplicationContext(),  getResources().getIdentifier("kakaopay_failed_by_unknown_error", "id", getPackageName()), Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(),  getResources().getIdentifier("kakaopay_failed_by_unknown_error", "string", getPackageName()), Toast.LENGTH_LONG).show();
 					setResult(CREDIT_PURCHASE_FAIL);
 					finish();
 
@@ -481,7 +481,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 				String resultString = safedk_Intent_getDataString_f7811ea32686c657fbd734c9fe48590d(data);
 
 				if (TextUtils.isEmpty(resultString)) {
-					Toast.makeText(getApplicationContext(),  getResources().getIdentifier("kakaopay_failed_by_unknown_error", "id", getPackageName()), Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(),  getResources().getIdentifier("kakaopay_failed_by_unknown_error", "string", getPackageName()), Toast.LENGTH_LONG).show();
 					setResult(CREDIT_PURCHASE_FAIL);
 					finish();
 					return;
