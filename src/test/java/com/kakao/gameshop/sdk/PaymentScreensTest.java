@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -180,7 +181,8 @@ public class PaymentScreensTest {
 
     @Test
     public void javaScriptAlertAndConfirmAnswerThePageFromTheDialogButtons() {
-        KakaoPaymentActivity payment = startPayment().get();
+        ActivityController<KakaoPaymentActivity> controller = startPayment();
+        KakaoPaymentActivity payment = controller.get();
         WebChromeClient chrome = webViewOf(payment).getWebChromeClient();
         final List<Boolean> answers = new ArrayList<>();
         JsResult.ResultReceiver page = result -> answers.add(result.getResult());
@@ -195,6 +197,13 @@ public class PaymentScreensTest {
         chrome.onJsConfirm(payment.paymentsWebView, COMPLETED, "Buy?", cancelled);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(cancelled).wasCancelled());
+
+        // an alert still open when the screen pauses is answered and closed
+        chrome.onJsAlert(payment.paymentsWebView, COMPLETED, "Wait", new JsResult(page));
+        Dialog open = ShadowAlertDialog.getLatestDialog();
+        controller.pause();
+        assertEquals(Arrays.asList(true, true, true), answers);
+        assertFalse(open.isShowing());
     }
 
     @Test
