@@ -1,7 +1,11 @@
 package com.teltarix.core;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+
+import com.teltarix.infodesk.InfodeskData;
+import com.teltarix.util.ResourceUtil;
 
 /**
  * The SDK's shared state: whether it was started, the game activity and its context, and whether a
@@ -15,6 +19,8 @@ public class CoreManager {
     private volatile boolean gameShopPaymentOnly;
     private Activity activity;
     private Context context;
+    private volatile InfodeskData infodesk;
+    private Dialog captureDialog;
 
     private CoreManager() {
     }
@@ -55,5 +61,30 @@ public class CoreManager {
 
     boolean isGameShopPaymentOnly() {
         return gameShopPaymentOnly;
+    }
+
+    /**
+     * What the game server told the SDK when it started; null before the start.
+     */
+    public InfodeskData getInfodesk() {
+        return infodesk;
+    }
+
+    void setInfodesk(InfodeskData infodesk) {
+        this.infodesk = infodesk;
+    }
+
+    /**
+     * Keeps the screenshot dialog on screen now; a newer one replaces it.
+     */
+    public void setCaptureDialog(Dialog captureDialog) {
+        this.captureDialog = captureDialog;
+    }
+
+    /**
+     * A string resource of the application by name, read through the SDK's context.
+     */
+    public static String getResourceString(String name) {
+        return ResourceUtil.getString(getInstance().getContext(), name);
     }
 }
