@@ -1,0 +1,105 @@
+package com.teltarix.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+
+import com.caltabex.plugins.fabric.FabricNativeActivity;
+import com.teltarix.KGResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebDialogFragmentTest {
+
+    /** The game's activity, listening for dialogs closing. */
+    public static class ListeningActivity extends FabricNativeActivity implements DialogInterface.OnDismissListener {
+        int dismissed;
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            dismissed++;
+        }
+    }
+
+    @Test
+    public void webAndCafeDialogsOpenOnTheUrlAndReportTheDeepLinkOnDismiss() {
+        ListeningActivity activity = Robolectric.buildActivity(ListeningActivity.class).setup().get();
+        List<KGResult<String>> results = new ArrayList<>();
+
+        WebDialogFragment web = WebDialogFragment.newInstance("https://event.example.com/page",
+                new WebDialog.Settings.Builder().setIsActivity(false).build(), results::add);
+        WebView webView = show(activity, web);
+        assertEquals("https://event.example.com/page", shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://event.example.com/next"));
+        assertTrue(web.getDialog().isShowing());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "anipang4://reward?id=7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(web.getDialog() != null && web.getDialog().isShowing());
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).isSuccess());
+        assertEquals("anipang4://reward?id=7", results.get(0).getContent());
+        assertEquals(1, activity.dismissed);
+        assertFalse(activity.isFinishing());
+
+        // The cafe dialog keeps its own host's pages, sends other web links to the browser, and
+        // closed with its button it reports success without a deep link.
+        CafeWebDialogFragment cafe = CafeWebDialogFragment.newInstance("https://cafe.example.com/anipang", null, results::add);
+        webView = show(activity, cafe);
+        client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://cafe.example.com/anipang/42"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://news.example.org/"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example.org/", browser.getDataString());
+        find(cafe.getDialog().getWindow().getDecorView(), ImageButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, results.size());
+        assertTrue(results.get(1).isSuccess());
+        assertNull(results.get(1).getContent());
+        assertEquals(2, activity.dismissed);
+    }
+
+    private static WebView show(FabricNativeActivity activity, DialogFragment fragment) {
+        fragment.show(activity.getFragmentManager(), "web");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = fragment.getDialog();
+        assertTrue(dialog.isShowing());
+        return find(dialog.getWindow().getDecorView(), WebView.class);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
