@@ -390,12 +390,8 @@ public class LoginIDPListFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            // IllegalStateException from the layout adjustment is caught and logged only.
-            ViewGroup.LayoutParams rl = getDialog().getWindow().getDecorView().getLayoutParams();
-            if (rl != null) {
-                ((RelativeLayout.LayoutParams)rl).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                getDialog().getWindow().getDecorView().setLayoutParams(rl);
-            }
+            // IllegalStateException from showing after the state was saved is caught and logged only.
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
             com.teltarix.Logger.d(TAG, "Show Exception", e);
         }
