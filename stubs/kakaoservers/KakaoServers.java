@@ -55,6 +55,7 @@ public final class KakaoServers {
         GameShopState.register();
         StoryState.register();
         ImageState.register();
+        GameServerState.register();
 
         String password = System.getProperty("kakaoservers.keyStorePassword", "changeit");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

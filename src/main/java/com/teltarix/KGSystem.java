@@ -3,7 +3,7 @@ package com.teltarix;
 import java.util.Locale;
 
 /**
- * Facts about the device the SDK runs on.
+ * Facts about the device the SDK runs on, and the start of the SDK's modules in this package.
  */
 public class KGSystem {
     private KGSystem() {
@@ -14,5 +14,15 @@ public class KGSystem {
      */
     public static String getLanguageCode() {
         return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * Sets up the shop, shop payment and KakaoStory modules (their interface brokers). Run once by
+     * the SDK's start.
+     */
+    public static void initializeModules() {
+        KGTeltaRixShop.initialize();
+        KGGameShopPayment.initialize();
+        KGKakaoStory.initialize();
     }
 }

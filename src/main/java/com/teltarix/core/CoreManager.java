@@ -45,7 +45,7 @@ public class CoreManager {
         return authorized;
     }
 
-    void setAuthorized(boolean authorized) {
+    public void setAuthorized(boolean authorized) {
         this.authorized = authorized;
     }
 

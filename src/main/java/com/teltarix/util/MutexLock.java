@@ -33,10 +33,6 @@ public class MutexLock {
         latch.countDown();
     }
 
-    public boolean isLocked() {
-        return latch.getCount() > 0;
-    }
-
     public void setContent(Object content) {
         this.content = content;
     }

@@ -1,0 +1,92 @@
+package com.teltarix;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.kakao.auth.Session;
+import com.teltarix.core.CoreManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import kakaoservers.KakaoServers;
+
+/**
+ * What the SDK tests share: a fresh SDK state (nothing started, nobody signed in) with the
+ * servers stand-in running, a game activity, and waiting for callbacks while the main looper runs.
+ */
+public final class SdkTestSupport {
+    private SdkTestSupport() {
+    }
+
+    /**
+     * Forgets the start, the login and the Kakao session of an earlier test, starts the servers
+     * stand-in and returns a new game activity.
+     */
+    public static Activity freshSdk() throws Exception {
+        for (String name : new String[] {"started", "authorized", "gameShopPaymentOnly", "activity", "context"}) {
+            Field field = CoreManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(CoreManager.getInstance(), field.getType() == boolean.class ? (Object) false : null);
+        }
+        KGLocalPlayer.setCurrentPlayer(null);
+        Session.getCurrentSession().close();
+        KakaoServers.start();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the activity started another one, and returns that one's intent.
+     */
+    public static Intent awaitStartedActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    /**
+     * Runs the main looper until the SDK screen the activity started is created, and returns it.
+     */
+    public static ActivityController<KGAuthActivity> awaitAuthActivity(Activity activity) throws InterruptedException {
+        return Robolectric.buildActivity(KGAuthActivity.class, awaitStartedActivity(activity)).setup();
+    }
+
+    /**
+     * A callback that keeps the result it gets.
+     */
+    public static class Callback<T> implements KGResultCallback<T> {
+        private final CountDownLatch done = new CountDownLatch(1);
+        private volatile KGResult<T> result;
+
+        @Override
+        public void onResult(KGResult<T> result) {
+            this.result = result;
+            done.countDown();
+        }
+
+        /**
+         * Runs the main looper until the result came, and returns it.
+         */
+        public KGResult<T> await() throws InterruptedException {
+            for (int i = 0; i < 1000 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("no result", result);
+            return result;
+        }
+    }
+}
