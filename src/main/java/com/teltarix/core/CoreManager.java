@@ -51,7 +51,7 @@ public class CoreManager {
         return authorized;
     }
 
-    void setAuthorized(boolean authorized) {
+    public void setAuthorized(boolean authorized) {
         this.authorized = authorized;
     }
 
