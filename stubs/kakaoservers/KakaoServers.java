@@ -55,6 +55,8 @@ public final class KakaoServers {
         GameShopState.register();
         StoryState.register();
         ImageState.register();
+        TalkState.register();
+        KageState.register();
 
         String password = System.getProperty("kakaoservers.keyStorePassword", "changeit");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
