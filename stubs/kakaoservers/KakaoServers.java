@@ -57,6 +57,7 @@ public final class KakaoServers {
         ImageState.register();
         TalkState.register();
         KageState.register();
+        GameServerState.register();
 
         String password = System.getProperty("kakaoservers.keyStorePassword", "changeit");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
