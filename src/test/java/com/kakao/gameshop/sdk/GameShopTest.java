@@ -2,10 +2,12 @@ package com.kakao.gameshop.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 
 import com.kakao.auth.Session;
 import com.kakao.gameshop.sdk.response.CoinBalanceResponse;
@@ -80,6 +82,52 @@ public class GameShopTest {
         GameShop.loadCoinBalance(refused);
         refused.await();
         assertEquals(ErrorResult.INVALID_TOKEN_CODE, refused.error.getErrorCode());
+    }
+
+    @Test
+    public void completeOrder() throws Exception {
+        GameShopState.Order order = GameShopState.get().addPaidOrder(account, "coin100", "payload-1");
+
+        Outcome<CompleteOrderResponse> done = new Outcome<>();
+        GameShop.completeOrder(done, String.valueOf(order.id), order.token, "player-1");
+        assertTrue(done.await().isSuccess());
+        assertEquals(0, done.result.getStatus());
+
+        // the server refuses to complete it twice: a status other than 0 is no success and keeps its message
+        Outcome<CompleteOrderResponse> again = new Outcome<>();
+        GameShop.completeOrder(again, String.valueOf(order.id), order.token, "player-1");
+        assertFalse(again.await().isSuccess());
+        assertEquals(GameShopState.STATUS_ALREADY_COMPLETED, again.result.getStatus());
+        assertEquals("order already completed", again.result.getMessage());
+    }
+
+    @Test
+    public void loadIncompleteOrders() throws Exception {
+        GameShopState.Order paid = GameShopState.get().addPaidOrder(account, "coin300", "payload-2");
+
+        Outcome<OrderListResponse> outcome = new Outcome<>();
+        GameShop.loadIncompleteOrders(outcome);
+        OrderListResponse response = outcome.await();
+        assertTrue(response.isSuccess());
+        List<Order> orders = response.getUserOrderList();
+        Order order = orders.get(orders.size() - 1);
+        assertEquals(Long.valueOf(paid.id), order.getOrderId());
+        assertEquals(paid.token, order.getOrderToken());
+        assertEquals("coin300", order.getItemCode());
+        assertEquals("payload-2", order.getDeveloperPayload());
+        assertEquals(paid.approvalTime, order.getApprovalTime());
+    }
+
+    @Test
+    public void setPhaseGoesToThePaymentPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] phases = {{"QA", "qa"}, {"real", "real"}, {"beta", "real"}};
+        for (String[] phase : phases) {
+            GameShop.setPhase(phase[0]);
+            GameShop.startPayment(activity, "coin100", "payload", "adid-1", "player-1");
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(phase[1], started.getStringExtra("phase"));
+        }
     }
 
     /**
