@@ -1,6 +1,7 @@
 package com.teltarix;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,25 +45,39 @@ public final class SdkTestSupport {
     }
 
     /**
-     * Runs the main looper until the activity started another one, and returns that one's intent.
+     * Runs the main looper until an activity of that class was started, and returns its intent
+     * (other started activities are passed over).
      */
-    public static Intent awaitStartedActivity(Activity activity) throws InterruptedException {
+    public static Intent awaitStartedActivity(Activity activity, Class<? extends Activity> started) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
+            if (intent != null && intent.getComponent().getClassName().equals(started.getName())) {
                 return intent;
             }
-            Thread.sleep(10);
+            if (intent == null) {
+                Thread.sleep(10);
+            }
         }
-        throw new AssertionError("no activity started");
+        throw new AssertionError("no " + started.getSimpleName() + " started");
     }
 
     /**
      * Runs the main looper until the SDK screen the activity started is created, and returns it.
      */
     public static ActivityController<KGAuthActivity> awaitAuthActivity(Activity activity) throws InterruptedException {
-        return Robolectric.buildActivity(KGAuthActivity.class, awaitStartedActivity(activity)).setup();
+        return Robolectric.buildActivity(KGAuthActivity.class, awaitStartedActivity(activity, KGAuthActivity.class)).setup();
+    }
+
+    /**
+     * Runs the main looper until the activity is finishing.
+     */
+    public static void awaitFinished(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("not finished", activity.isFinishing());
     }
 
     /**
