@@ -45,7 +45,7 @@ public final class AccountState {
     public synchronized Account account(String email) {
         Account account = accountsByEmail.get(email);
         if (account == null) {
-            account = new Account(++lastId, email);
+            account = new Account(++lastId);
             accountsByEmail.put(email, account);
         }
         return account;
@@ -62,15 +62,13 @@ public final class AccountState {
     }
 
     /**
-     * A Kakao account: its user id and e-mail.
+     * A Kakao account, known by its user id.
      */
     public static final class Account {
         public final long id;
-        public final String email;
 
-        Account(long id, String email) {
+        Account(long id) {
             this.id = id;
-            this.email = email;
         }
     }
 }

@@ -11,26 +11,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A request to the Kakao servers stand-in: method, host, path, the query and form fields (url-encoded
- * or multipart), uploaded files, and the signed-in account its Bearer token stands for.
+ * A request to the Kakao servers stand-in: its path, the query and form fields (url-encoded or
+ * multipart), uploaded files, and the signed-in account its Bearer token stands for.
  */
 public final class Request {
-    private final String method;
-    private final String host;
     private final String path;
-    private final String query;
     private final String authorization;
     private final Map<String, String> fields = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     Request(HttpExchange exchange) throws IOException {
-        method = exchange.getRequestMethod();
-        String hostHeader = exchange.getRequestHeaders().getFirst("Host");
-        host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
         path = exchange.getRequestURI().getPath();
-        query = exchange.getRequestURI().getRawQuery();
         authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        parseForm(query);
+        parseForm(exchange.getRequestURI().getRawQuery());
         byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
             body = in.readAllBytes();
@@ -43,23 +36,8 @@ public final class Request {
         }
     }
 
-    public String method() {
-        return method;
-    }
-
-    public String host() {
-        return host;
-    }
-
     public String path() {
         return path;
-    }
-
-    /**
-     * The raw query string (null when none).
-     */
-    public String query() {
-        return query;
     }
 
     /**

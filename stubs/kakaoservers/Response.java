@@ -28,10 +28,6 @@ public final class Response {
         return new Response(status, "application/json;charset=UTF-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    public static Response html(String html) {
-        return new Response(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
     public static Response error(int status, int code, String message) {
         try {
             return json(status, new JSONObject().put("code", code).put("msg", message));

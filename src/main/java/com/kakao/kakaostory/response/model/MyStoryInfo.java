@@ -11,8 +11,4 @@ public class MyStoryInfo {
     public MyStoryInfo(ResponseBody body) {
         this.id = body.getString("id");
     }
-
-    public String getId() {
-        return id;
-    }
 }
