@@ -21,7 +21,8 @@ import android.webkit.WebViewClient;
 
 import com.kakao.auth.Session;
 import com.kakao.network.ErrorResult;
-import com.teltarix.core.CoreManager;
+import com.teltarix.SdkTestSupport;
+import com.teltarix.core.CoreImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +38,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import kakaoservers.KakaoServers;
 
 /**
  * The game shop's payment screens, driven as their pages would drive them (WebViews load nothing
@@ -91,12 +89,9 @@ public class PaymentScreensTest {
 
     @Before
     public void openSessionInTheGame() throws Exception {
-        KakaoServers.start();
+        SdkTestSupport.freshSdk();
         caller = Robolectric.buildActivity(Caller.class).setup().get();
-        // the core holds the game activity once started (CoreImpl.start does this)
-        Method setStarted = CoreManager.class.getDeclaredMethod("setStarted", Activity.class);
-        setStarted.setAccessible(true);
-        setStarted.invoke(CoreManager.getInstance(), caller);
+        assertTrue(CoreImpl.start(caller).isSuccess());
 
         final CountDownLatch opened = new CountDownLatch(1);
         Session.getCurrentSession().open(caller, new Session.SessionCallback() {
