@@ -58,6 +58,8 @@ public final class KakaoServers {
         TalkState.register();
         KageState.register();
         GameServerState.register();
+        AppInfoState.register();
+        PromotionState.register();
 
         String password = System.getProperty("kakaoservers.keyStorePassword", "changeit");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -5,11 +5,17 @@ import android.app.Activity;
 import com.teltarix.KGResult;
 import com.teltarix.KGSystem;
 import com.teltarix.Logger;
+import com.teltarix.infodesk.InfodeskData;
 import com.teltarix.kakao.KakaoUtil;
+import com.teltarix.player.profile.AppProfileService;
 import com.teltarix.server.openapi.OpenApiService;
+import com.teltarix.util.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
- * Starts the SDK: the game server's address and API table, and every module's interface brokers.
+ * Starts the SDK: the game server's address and API table, the app info the server gives (its
+ * clock), and every module's interface brokers.
  */
 public class CoreImpl {
     private static final String TAG = "CoreImpl";
@@ -19,7 +25,8 @@ public class CoreImpl {
 
     /**
      * Starts the SDK with the game's activity; a start after the first one only reports success.
-     * Fails with 4000 without an activity, 4001 when a step fails.
+     * Fails with 4000 without an activity, the server's code when it gives no app info, 4001 when
+     * a step fails.
      */
     public static synchronized KGResult<Void> start(Activity activity) {
         CoreManager coreManager = CoreManager.getInstance();
@@ -33,6 +40,11 @@ public class CoreImpl {
         try {
             OpenApiService.initialize(activity);
             ServerAPIManager.initialize();
+            KGResult<JSONObject> appInfo = OpenApiService.request(AppProfileService.Settings.getAppInfoUri, new HashMap<String, Object>());
+            if (!appInfo.isSuccess()) {
+                return KGResult.getResult(appInfo);
+            }
+            coreManager.setInfodesk(new InfodeskData(((Number) appInfo.getContent().get("serverTime")).longValue()));
             KGSystem.initializeModules();
             KakaoUtil.initialize(activity.getApplicationContext());
             coreManager.setStarted(activity);
