@@ -1,5 +1,7 @@
 package com.teltarix;
 
+import java.util.Locale;
+
 /**
  * The identity provider account a player signed in with: the provider's code and the user id it
  * gave.
@@ -13,7 +15,7 @@ public class KGIdpProfile {
         Guest, Kakao, Facebook, Google, SigninWithApple;
 
         public String getCode() {
-            return name().toLowerCase(java.util.Locale.ROOT);
+            return name().toLowerCase(Locale.ROOT);
         }
     }
 
