@@ -1,6 +1,6 @@
 // Stand-in for androidx.core's FileProvider (androidx.core is not served): a content provider that hands
 // out content:// URIs for files under the roots named in its FILE_PROVIDER_PATHS meta-data
-// (<cache-path>, <external-cache-path>), and opens or describes those files for whoever gets the URI.
+// (<cache-path>), and opens or describes those files for whoever gets the URI.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -173,16 +173,10 @@ public class FileProvider extends ContentProvider {
                 if (type != XmlResourceParser.START_TAG) {
                     continue;
                 }
-                File base = null;
-                if ("cache-path".equals(parser.getName())) {
-                    base = context.getCacheDir();
-                } else if ("external-cache-path".equals(parser.getName())) {
-                    base = context.getExternalCacheDir();
-                }
                 String name = parser.getAttributeValue(null, "name");
                 String path = parser.getAttributeValue(null, "path");
-                if (base != null && name != null) {
-                    roots.put(name, new File(base, path == null ? "" : path).getCanonicalFile());
+                if ("cache-path".equals(parser.getName()) && name != null) {
+                    roots.put(name, new File(context.getCacheDir(), path == null ? "" : path).getCanonicalFile());
                 }
             }
         } catch (Exception e) {

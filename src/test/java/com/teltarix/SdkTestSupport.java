@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.kakao.auth.Session;
 import com.teltarix.core.CoreManager;
@@ -17,12 +19,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import kakaoservers.KakaoServers;
 
 /**
  * What the SDK tests share: a fresh SDK state (nothing started, nobody signed in) with the
- * servers stand-in running, a game activity, and waiting for callbacks while the main looper runs.
+ * servers stand-in running, a game activity, waiting for callbacks while the main looper runs, and
+ * finding views in a screen.
  */
 public final class SdkTestSupport {
     private SdkTestSupport() {
@@ -78,6 +82,24 @@ public final class SdkTestSupport {
             Thread.sleep(10);
         }
         assertTrue("not finished", activity.isFinishing());
+    }
+
+    /**
+     * The first view in the tree under root (root included) that matches, or null.
+     */
+    public static View findView(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findView(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -11,14 +11,13 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import com.caltabex.plugins.fabric.FabricNativeActivity;
 import com.teltarix.KGResult;
+import com.teltarix.SdkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +71,7 @@ public class WebDialogFragmentTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://news.example.org/", browser.getDataString());
-        find(cafe.getDialog().getWindow().getDecorView(), ImageButton.class).performClick();
+        SdkTestSupport.findView(cafe.getDialog().getWindow().getDecorView(), ImageButton.class::isInstance).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, results.size());
         assertTrue(results.get(1).isSuccess());
@@ -85,21 +84,6 @@ public class WebDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = fragment.getDialog();
         assertTrue(dialog.isShowing());
-        return find(dialog.getWindow().getDecorView(), WebView.class);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (WebView) SdkTestSupport.findView(dialog.getWindow().getDecorView(), WebView.class::isInstance);
     }
 }

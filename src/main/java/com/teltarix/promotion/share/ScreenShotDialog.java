@@ -105,27 +105,22 @@ public class ScreenShotDialog extends Dialog {
         previewView = new ImageView(activity);
         previewView.setAdjustViewBounds(true);
 
-        CheckBox cropBox = new CheckBox(activity);
+        final CheckBox cropBox = new CheckBox(activity);
         cropBox.setText(R.string.kakao_game_sdk_screenshot_crop);
         cropBox.setChecked(isCrop);
-        cropBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isCrop = isChecked;
-                closeWith(RESULT_REOPEN);
-            }
-        });
-
-        CheckBox watermarkBox = new CheckBox(activity);
+        final CheckBox watermarkBox = new CheckBox(activity);
         watermarkBox.setText(R.string.kakao_game_sdk_screenshot_watermark);
         watermarkBox.setChecked(isActiveWatermark);
-        watermarkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CompoundButton.OnCheckedChangeListener reopen = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isActiveWatermark = isChecked;
+                isCrop = cropBox.isChecked();
+                isActiveWatermark = watermarkBox.isChecked();
                 closeWith(RESULT_REOPEN);
             }
-        });
+        };
+        cropBox.setOnCheckedChangeListener(reopen);
+        watermarkBox.setOnCheckedChangeListener(reopen);
 
         Button shareButton = new Button(activity);
         shareButton.setText(R.string.kakao_game_sdk_screenshot_share);

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import com.caltabex.plugins.fabric.FabricNativeActivity;
 import com.teltarix.KGResult;
+import com.teltarix.SdkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,26 +96,22 @@ public class ScreenShotDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, results.size());
         assertEquals(9001, results.get(1).getCode());
+
+        // A screen not laid out yet cannot be captured: 8001.
+        Activity hidden = Robolectric.buildActivity(FabricNativeActivity.class).create().start().resume().get();
+        hidden.getFragmentManager().beginTransaction().add(ScreenShotDialogFragment.newInstance(hidden, false, results::add), TAG).commitAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, results.size());
+        assertEquals(8001, results.get(2).getCode());
     }
 
     private static Bitmap preview(ScreenShotDialogFragment fragment) {
-        ImageView image = (ImageView) find(fragment.getDialog().getWindow().getDecorView(), null);
+        ImageView image = (ImageView) SdkTestSupport.findView(fragment.getDialog().getWindow().getDecorView(), ImageView.class::isInstance);
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
-    /** The control showing the text, or the first image view when text is null. */
+    /** The control showing the text. */
     private static View find(View view, String text) {
-        if (text == null ? view instanceof ImageView : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SdkTestSupport.findView(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 }
