@@ -23,7 +23,6 @@ public class WebDialog extends Dialog {
     protected final Activity activity;
     private final String url;
     private final Settings settings;
-    private WebView webView;
     private String deepLinkUrl;
 
     public WebDialog(Activity activity, String url, Settings settings) {
@@ -37,7 +36,7 @@ public class WebDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        webView = new WebView(activity);
+        WebView webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -113,6 +112,9 @@ public class WebDialog extends Dialog {
             this.isActivity = isActivity;
         }
 
+        /**
+         * Builds the settings; unless told otherwise, a dialog fragment holds the dialog.
+         */
         public static class Builder {
             private boolean isActivity = false;
 
