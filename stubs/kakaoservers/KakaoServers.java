@@ -63,7 +63,7 @@ public final class KakaoServers {
 
         String password = System.getProperty("kakaoservers.keyStorePassword", "changeit");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("kakaoservers.keyStore", "target/kakao-servers.p12"))) {
+        try (InputStream in = new FileInputStream(System.getProperty("kakaoservers.keyStore", "target/kakao-servers/server.p12"))) {
             keyStore.load(in, password.toCharArray());
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

@@ -1,6 +1,7 @@
 package com.teltarix;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.kakao.auth.Session;
+import com.kakao.network.ErrorResult;
 import com.teltarix.core.CoreManager;
 
 import org.robolectric.Robolectric;
@@ -42,6 +44,28 @@ public final class SdkTestSupport {
         Session.getCurrentSession().close();
         KakaoServers.start();
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Opens the Kakao session from the activity (the Kakao account sign-in) and waits until it is open.
+     */
+    public static void openKakaoSession(Activity activity) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        final ErrorResult[] failed = new ErrorResult[1];
+        Session.getCurrentSession().open(activity, new Session.SessionCallback() {
+            @Override
+            public void onSessionOpened() {
+                done.countDown();
+            }
+
+            @Override
+            public void onSessionOpenFailed(ErrorResult errorResult) {
+                failed[0] = errorResult;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertNull(String.valueOf(failed[0]), failed[0]);
     }
 
     /**

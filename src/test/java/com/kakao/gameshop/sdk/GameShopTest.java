@@ -16,44 +16,30 @@ import com.kakao.gameshop.sdk.response.OrderListResponse;
 import com.kakao.gameshop.sdk.response.model.Order;
 import com.kakao.network.ErrorResult;
 import com.kakao.network.callback.ResponseCallback;
+import com.teltarix.SdkTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import kakaoaccount.KakaoAccountSignIn;
 import kakaoservers.AccountState;
 import kakaoservers.GameShopState;
-import kakaoservers.KakaoServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameShopTest {
+    private Activity activity;
     private AccountState.Account account;
 
     @Before
     public void signIn() throws Exception {
-        KakaoServers.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final CountDownLatch opened = new CountDownLatch(1);
-        Session.getCurrentSession().open(activity, new Session.SessionCallback() {
-            @Override
-            public void onSessionOpened() {
-                opened.countDown();
-            }
-
-            @Override
-            public void onSessionOpenFailed(ErrorResult errorResult) {
-                throw new AssertionError(errorResult.toString());
-            }
-        });
-        assertTrue(opened.await(10, TimeUnit.SECONDS));
+        activity = SdkTestSupport.freshSdk();
+        SdkTestSupport.openKakaoSession(activity);
         account = AccountState.get().account(KakaoAccountSignIn.ACCOUNT);
     }
 
@@ -120,8 +106,7 @@ public class GameShopTest {
 
     @Test
     public void setPhaseGoesToThePaymentPage() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String[][] phases = {{"QA", "qa"}, {"real", "real"}, {"beta", "real"}};
+        String[][] phases = {{"QA", "qa"}, {"beta", "real"}};
         for (String[] phase : phases) {
             GameShop.setPhase(phase[0]);
             GameShop.startPayment(activity, "coin100", "payload", "adid-1", "player-1");

@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.kakao.auth.Session;
-import com.kakao.network.ErrorResult;
 import com.teltarix.SdkTestSupport;
 import com.teltarix.core.CoreImpl;
 
@@ -42,8 +41,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The game shop's payment screens, driven as their pages would drive them (WebViews load nothing
@@ -93,19 +90,7 @@ public class PaymentScreensTest {
         caller = Robolectric.buildActivity(Caller.class).setup().get();
         assertTrue(CoreImpl.start(caller).isSuccess());
 
-        final CountDownLatch opened = new CountDownLatch(1);
-        Session.getCurrentSession().open(caller, new Session.SessionCallback() {
-            @Override
-            public void onSessionOpened() {
-                opened.countDown();
-            }
-
-            @Override
-            public void onSessionOpenFailed(ErrorResult errorResult) {
-                throw new AssertionError(errorResult.toString());
-            }
-        });
-        assertTrue(opened.await(10, TimeUnit.SECONDS));
+        SdkTestSupport.openKakaoSession(caller);
         accessToken = Session.getCurrentSession().getTokenInfo().getAccessToken();
     }
 

@@ -1,8 +1,5 @@
 package com.kakao.gameshop.sdk.request;
 
-import android.net.Uri;
-
-import com.kakao.auth.network.AuthorizedApiRequest;
 import com.kakao.gameshop.sdk.GameShopServerProtocol;
 
 import java.util.HashMap;
@@ -11,18 +8,14 @@ import java.util.Map;
 /**
  * Tells the game shop server that the game has given the user the items of a paid order.
  */
-public class CompleteOrderRequest extends AuthorizedApiRequest {
+public class CompleteOrderRequest extends GameShopApiRequest {
     private final Map<String, String> params = new HashMap<String, String>();
 
     public CompleteOrderRequest(String orderId, String orderToken, String playerId) {
+        super(GameShopServerProtocol.GET_COMPLETE_ORDER);
         params.put("order_id", orderId);
         params.put("order_token", orderToken);
         params.put("player_id", playerId);
-    }
-
-    @Override
-    public Uri.Builder getUriBuilder() {
-        return super.getUriBuilder().authority(GameShopServerProtocol.GAME_SHOP_API_AUTHORITY).path(GameShopServerProtocol.GET_COMPLETE_ORDER);
     }
 
     @Override

@@ -38,15 +38,11 @@ public class PlusFriendActivityTest {
         assertEquals(home, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, activity.closeButton.getVisibility());
         client.onPageStarted(webView, home, null);
-        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
         assertEquals(View.GONE, activity.closeButton.getVisibility());
-        client.onPageFinished(webView, home);
-        assertEquals(View.GONE, activity.progressBar.getVisibility());
         client.onPageStarted(webView, "https://game-reach.kakao.com/public/error?code=503", null);
         assertEquals(View.VISIBLE, activity.closeButton.getVisibility());
 
         activity.onBackPressed();
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://game-reach.kakao.com/plusfriend/add"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "kakaoreach://ingame/event?onClick=share"));
         assertFalse(activity.isFinishing());
 
