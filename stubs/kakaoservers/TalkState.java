@@ -150,21 +150,15 @@ public final class TalkState {
     }
 
     /**
-     * A feed on a KakaoTalk profile: the id the server gave it and the fields it was posted with.
+     * A feed on a KakaoTalk profile: the id the server gave it and the title it was posted with.
      */
     public static final class Feed {
         public final String id;
-        public final String feedId;
         public final String title;
-        public final String description;
-        public final String image;
 
         Feed(String id, Request request) {
             this.id = id;
-            this.feedId = request.param("feed_id");
             this.title = request.param("title");
-            this.description = request.param("description");
-            this.image = request.param("image");
         }
     }
 

@@ -53,10 +53,6 @@ public class KGResult<T> {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public T getContent() {
         return content;
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.teltarix.auth.AuthImpl;
 import com.teltarix.broker.InterfaceBrokerHandler;
 import com.teltarix.core.CoreImpl;
 
@@ -47,13 +46,9 @@ public class KGKakaoStoryTest {
         StoryState.get().setStoryUser(account, true);
     }
 
-    private void login() {
-        assertEquals(200, AuthImpl.loginWithoutUI(activity, KGIdpProfile.KGIdpCode.Kakao.getCode(), null, false).getCode());
-    }
-
     @Test
     public void isKakaoStoryUser() throws Exception {
-        login();
+        SdkTestSupport.logInWithKakao(activity);
         SdkTestSupport.Callback<Boolean> callback = new SdkTestSupport.Callback<>();
         KGKakaoStory.isKakaoStoryUser(callback);
         assertEquals(Boolean.TRUE, callback.await().getContent());
@@ -66,7 +61,7 @@ public class KGKakaoStoryTest {
 
     @Test
     public void postStory() throws Exception {
-        login();
+        SdkTestSupport.logInWithKakao(activity);
         SdkTestSupport.Callback<Boolean> callback = new SdkTestSupport.Callback<>();
         KGKakaoStory.postStory("weekly_rank", "1st this week", callback);
 
@@ -78,7 +73,7 @@ public class KGKakaoStoryTest {
 
     @Test
     public void postCustomStory() throws Exception {
-        login();
+        SdkTestSupport.logInWithKakao(activity);
         File photo = File.createTempFile("story", ".png");
         Files.write(photo.toPath(), new byte[] {9, 8, 7});
         SdkTestSupport.Callback<Void> callback = new SdkTestSupport.Callback<>();
@@ -102,7 +97,7 @@ public class KGKakaoStoryTest {
         KGKakaoStory.postCustomStory("photo.png", "text", notLoggedIn);
         assertEquals(3002, notLoggedIn.await().getCode());
 
-        login();
+        SdkTestSupport.logInWithKakao(activity);
         KGLocalPlayer.setCurrentPlayer(new KGLocalPlayer("guest-player", new KGIdpProfile(KGIdpProfile.KGIdpCode.Guest, "device-1")));
         SdkTestSupport.Callback<Void> guest = new SdkTestSupport.Callback<>();
         KGKakaoStory.postCustomStory("photo.png", "text", guest);
@@ -112,7 +107,7 @@ public class KGKakaoStoryTest {
     @Test
     public void brokerRoutes() throws Exception {
         assertEquals(3002, dispatch("Zinny://KakaoStory.isKakaoStoryUser", null).getCode());
-        login();
+        SdkTestSupport.logInWithKakao(activity);
 
         KGResult<?> isUser = dispatch("Zinny://KakaoStory.isKakaoStoryUser", null);
         assertEquals(Collections.singletonMap("isKakaoStoryUser", true), isUser.getContent());

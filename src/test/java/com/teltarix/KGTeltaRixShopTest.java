@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.kakao.gameshop.sdk.KakaoPaymentActivity;
 import com.kakao.gameshop.sdk.KakaoPaymentListActivity;
-import com.teltarix.auth.AuthImpl;
 import com.teltarix.core.CoreImpl;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import kakaoaccount.KakaoAccountSignIn;
 import kakaoservers.AccountState;
 import kakaoservers.GameServerState;
 import kakaoservers.GameShopState;
@@ -36,8 +34,7 @@ public class KGTeltaRixShopTest {
     public void setUp() throws Exception {
         activity = SdkTestSupport.freshSdk();
         CoreImpl.start(activity);
-        assertTrue(AuthImpl.loginWithoutUI(activity, KGIdpProfile.KGIdpCode.Kakao.getCode(), null, false).isSuccess());
-        account = AccountState.get().account(KakaoAccountSignIn.ACCOUNT);
+        account = SdkTestSupport.logInWithKakao(activity);
     }
 
     @Test

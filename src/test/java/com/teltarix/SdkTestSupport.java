@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.kakao.auth.Session;
+import com.teltarix.auth.AuthImpl;
 import com.teltarix.core.CoreManager;
 
 import org.robolectric.Robolectric;
@@ -18,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kakaoaccount.KakaoAccountSignIn;
+import kakaoservers.AccountState;
 import kakaoservers.KakaoServers;
 
 /**
@@ -42,6 +45,14 @@ public final class SdkTestSupport {
         Session.getCurrentSession().close();
         KakaoServers.start();
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Logs the player in with Kakao (the SDK started) and returns the Kakao account signed in.
+     */
+    public static AccountState.Account logInWithKakao(Activity activity) {
+        assertTrue(AuthImpl.loginWithoutUI(activity, KGIdpProfile.KGIdpCode.Kakao.getCode(), null, false).isSuccess());
+        return AccountState.get().account(KakaoAccountSignIn.ACCOUNT);
     }
 
     /**

@@ -28,9 +28,4 @@ public final class FirebaseAnalytics {
         eventNames.add(name);
         eventParams.add(params);
     }
-
-    /** The names of the events logged so far. */
-    public synchronized List<String> getLoggedEventNames() {
-        return new ArrayList<>(eventNames);
-    }
 }

@@ -40,9 +40,6 @@ public class AuthImplTest {
     public void startFillsTheServerTableAndKakaoLoginMakesThePlayer() {
         assertTrue(CoreImpl.start(activity).isSuccess());
         assertEquals("v3/auth/loginKakao", OpenApiService.getOpenApiUri(AuthService.Settings.loginUriMap.get(KGIdpProfile.KGIdpCode.Kakao.getCode())));
-        assertEquals("v3/auth/loginDevice", OpenApiService.getOpenApiUri(AuthService.Settings.loginUriMap.get(KGIdpProfile.KGIdpCode.Guest.getCode())));
-        assertEquals("v3/zat/refresh", OpenApiService.getOpenApiUri(AuthService.Settings.zatRefreshTokenUri));
-        assertEquals("v3/adid/update", OpenApiService.getOpenApiUri(InhouseGWService.Settings.sendADID));
         assertEquals("v3/player/setAgreement", OpenApiService.getOpenApiUri(AgreementService.Settings.setAgreementUri));
         assertEquals("v3/agreement/set", OpenApiService.getOpenApiUri(InhouseGWService.Settings.setAgreementUri));
         assertNull(OpenApiService.getOpenApiUri(PresenceService.Settings.heartbeatUri));

@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.teltarix.KGAuthActivity;
-import com.teltarix.KGIdpProfile;
 import com.teltarix.KGResult;
 import com.teltarix.KGTeltaRixShop;
 import com.teltarix.SdkTestSupport;
-import com.teltarix.auth.AuthImpl;
 import com.teltarix.core.CoreImpl;
 
 import org.junit.Before;
@@ -27,7 +25,6 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import kakaoaccount.KakaoAccountSignIn;
 import kakaoservers.AccountState;
 import kakaoservers.GameShopState;
 
@@ -40,8 +37,7 @@ public class InterfaceBrokerHandlerTest {
     public void setUp() throws Exception {
         activity = SdkTestSupport.freshSdk();
         CoreImpl.start(activity);
-        AuthImpl.loginWithoutUI(activity, KGIdpProfile.KGIdpCode.Kakao.getCode(), null, false);
-        account = AccountState.get().account(KakaoAccountSignIn.ACCOUNT);
+        account = SdkTestSupport.logInWithKakao(activity);
     }
 
     @Test

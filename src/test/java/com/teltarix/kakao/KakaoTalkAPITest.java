@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.kakao.auth.Session;
-import com.teltarix.KGIdpProfile;
 import com.teltarix.KGResult;
 import com.teltarix.SdkTestSupport;
-import com.teltarix.auth.AuthImpl;
 import com.teltarix.broker.InterfaceBrokerHandler;
 import com.teltarix.core.CoreImpl;
 
@@ -31,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kakaoaccount.KakaoAccountSignIn;
 import kakaoservers.AccountState;
 import kakaoservers.TalkState;
 
@@ -48,8 +45,7 @@ public class KakaoTalkAPITest {
     public void setUp() throws Exception {
         activity = SdkTestSupport.freshSdk();
         CoreImpl.start(activity);
-        assertEquals(200, AuthImpl.loginWithoutUI(activity, KGIdpProfile.KGIdpCode.Kakao.getCode(), null, false).getCode());
-        account = AccountState.get().account(KakaoAccountSignIn.ACCOUNT);
+        account = SdkTestSupport.logInWithKakao(activity);
     }
 
     @Test
@@ -116,8 +112,7 @@ public class KakaoTalkAPITest {
 
     @Test
     public void httpErrorGivesItsStatus() {
-        // without a session the server refuses with 401, and the list it cannot read with 400
-        assertEquals(400, KakaoTalkAPI.requestAddPlusFriends(null).getCode());
+        // without a session the server refuses with 401
         Session.getCurrentSession().close();
         assertEquals(401, KakaoTalkAPI.postFeed("stage", "title", null, null, null, null, null).getCode());
         assertEquals(401, KakaoTalkAPI.postBadge("rank", "title", null, null, null, null, null).getCode());

@@ -12,27 +12,21 @@ public class AdvertisingIdClient {
 
     public static synchronized Info getAdvertisingIdInfo(Context context) throws IOException {
         if (info == null) {
-            info = new Info(UUID.randomUUID().toString(), false);
+            info = new Info(UUID.randomUUID().toString());
         }
         return info;
     }
 
-    /** The advertising id and whether the user limited ad tracking. */
+    /** The advertising id. */
     public static final class Info {
         private final String id;
-        private final boolean limitAdTrackingEnabled;
 
-        public Info(String id, boolean limitAdTrackingEnabled) {
+        Info(String id) {
             this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
         }
     }
 }
