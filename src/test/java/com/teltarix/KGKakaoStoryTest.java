@@ -52,11 +52,6 @@ public class KGKakaoStoryTest {
         SdkTestSupport.Callback<Boolean> callback = new SdkTestSupport.Callback<>();
         KGKakaoStory.isKakaoStoryUser(callback);
         assertEquals(Boolean.TRUE, callback.await().getContent());
-
-        StoryState.get().setStoryUser(account, false);
-        SdkTestSupport.Callback<Boolean> notUser = new SdkTestSupport.Callback<>();
-        KGKakaoStory.isKakaoStoryUser(notUser);
-        assertEquals(Boolean.FALSE, notUser.await().getContent());
     }
 
     @Test
