@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.kakao.auth.Session;
 import com.kakao.network.ErrorResult;
+import com.teltarix.auth.AuthImpl;
 import com.teltarix.core.CoreManager;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import kakaoaccount.KakaoAccountSignIn;
+import kakaoservers.AccountState;
 import kakaoservers.KakaoServers;
 
 /**
@@ -70,6 +73,14 @@ public final class SdkTestSupport {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertNull(String.valueOf(failed[0]), failed[0]);
+    }
+
+    /**
+     * Logs the player in with Kakao (the SDK started) and returns the Kakao account signed in.
+     */
+    public static AccountState.Account logInWithKakao(Activity activity) {
+        assertTrue(AuthImpl.loginWithoutUI(activity, KGIdpProfile.KGIdpCode.Kakao.getCode(), null, false).isSuccess());
+        return AccountState.get().account(KakaoAccountSignIn.ACCOUNT);
     }
 
     /**
