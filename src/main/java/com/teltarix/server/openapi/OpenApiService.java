@@ -5,19 +5,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.safedk.android.internal.partials.KakaoNetworkBridge;
+import com.kakao.auth.SingleNetworkTask;
+import com.kakao.network.ApiRequest;
+import com.kakao.network.response.ResponseData;
 import com.teltarix.KGResult;
 import com.teltarix.Logger;
 import com.teltarix.util.json.JSONObject;
 import com.teltarix.util.json.JSONValue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -85,27 +81,32 @@ public class OpenApiService {
         if (path == null) {
             return KGResult.getResult(4000, "No server path for " + key);
         }
-        HttpURLConnection connection = null;
         try {
-            URL url = new URL(serverUrl + (path.startsWith("/") ? path : "/" + path));
-            connection = (HttpURLConnection) KakaoNetworkBridge.urlOpenConnection(url);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            StringBuilder form = new StringBuilder();
+            final String url = serverUrl + (path.startsWith("/") ? path : "/" + path);
+            final Map<String, String> form = new LinkedHashMap<>();
             for (Map.Entry<String, Object> parameter : parameters.entrySet()) {
                 if (parameter.getValue() != null) {
-                    form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(parameter.getKey(), "UTF-8"))
-                            .append('=').append(URLEncoder.encode(String.valueOf(parameter.getValue()), "UTF-8"));
+                    form.put(parameter.getKey(), String.valueOf(parameter.getValue()));
                 }
             }
-            OutputStream output = KakaoNetworkBridge.urlConnectionGetOutputStream(connection);
-            output.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            output.close();
+            ResponseData response = new SingleNetworkTask().requestApi(new ApiRequest() {
+                @Override
+                public String getMethod() {
+                    return "POST";
+                }
 
-            int status = KakaoNetworkBridge.httpUrlConnectionGetResponseCode(connection);
-            InputStream input = status == 200 ? KakaoNetworkBridge.urlConnectionGetInputStream(connection) : connection.getErrorStream();
-            String body = readAll(input);
+                @Override
+                public String getUrl() {
+                    return url;
+                }
+
+                @Override
+                public Map<String, String> getParams() {
+                    return form;
+                }
+            });
+            int status = response.getHttpStatusCode();
+            String body = response.getStringData();
             Logger.d(TAG, "request " + url + " -> " + status + " " + body);
             if (status != 200) {
                 return KGResult.getResult(status, body);
@@ -118,23 +119,6 @@ public class OpenApiService {
         } catch (Exception e) {
             Logger.e(TAG, e.toString(), e);
             return KGResult.getResult(4001, e.toString());
-        } finally {
-            if (connection != null) {
-                KakaoNetworkBridge.httpUrlConnectionDisconnect(connection);
-            }
         }
-    }
-
-    private static String readAll(InputStream input) throws java.io.IOException {
-        if (input == null) {
-            return "";
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int read; (read = input.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, read);
-        }
-        input.close();
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 }
