@@ -10,9 +10,7 @@ import android.content.Intent;
 
 import com.kakao.gameshop.sdk.KakaoPaymentActivity;
 import com.kakao.gameshop.sdk.KakaoPaymentListActivity;
-import com.teltarix.core.CoreImpl;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +19,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import kakaoservers.AccountState;
 import kakaoservers.GameServerState;
 import kakaoservers.GameShopState;
 
 @RunWith(RobolectricTestRunner.class)
-public class KGTeltaRixShopTest {
-    private Activity activity;
-    private AccountState.Account account;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = SdkTestSupport.freshSdk();
-        CoreImpl.start(activity);
-        account = SdkTestSupport.logInWithKakao(activity);
-    }
-
+public class KGTeltaRixShopTest extends SdkTestSupport.LoggedInWithKakao {
     @Test
     public void startPaymentWaitsForThePaymentScreen() throws Exception {
         SdkTestSupport.Callback<KGTeltaRixShop.KGKakaoOrder> paid = new SdkTestSupport.Callback<>();

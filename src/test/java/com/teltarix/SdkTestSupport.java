@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import com.kakao.auth.Session;
 import com.kakao.network.ErrorResult;
 import com.teltarix.auth.AuthImpl;
+import com.teltarix.core.CoreImpl;
 import com.teltarix.core.CoreManager;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -135,6 +137,22 @@ public final class SdkTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Base of the tests that run with the SDK started and a player logged in with Kakao: the game
+     * activity and the Kakao account signed in.
+     */
+    public abstract static class LoggedInWithKakao {
+        protected Activity activity;
+        protected AccountState.Account account;
+
+        @Before
+        public void setUp() throws Exception {
+            activity = freshSdk();
+            CoreImpl.start(activity);
+            account = logInWithKakao(activity);
+        }
     }
 
     /**

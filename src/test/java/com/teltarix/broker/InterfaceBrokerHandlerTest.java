@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.teltarix.KGAuthActivity;
 import com.teltarix.KGResult;
 import com.teltarix.KGTeltaRixShop;
 import com.teltarix.SdkTestSupport;
-import com.teltarix.core.CoreImpl;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +22,10 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import kakaoservers.AccountState;
 import kakaoservers.GameShopState;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterfaceBrokerHandlerTest {
-    private Activity activity;
-    private AccountState.Account account;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = SdkTestSupport.freshSdk();
-        CoreImpl.start(activity);
-        account = SdkTestSupport.logInWithKakao(activity);
-    }
-
+public class InterfaceBrokerHandlerTest extends SdkTestSupport.LoggedInWithKakao {
     @Test
     public void shopRoutesAnswerThroughTheDispatch() throws Exception {
         GameShopState.get().wallet(account).amount = 40;

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.kakao.auth.Session;
 import com.teltarix.KGResult;
 import com.teltarix.SdkTestSupport;
 import com.teltarix.broker.InterfaceBrokerHandler;
-import com.teltarix.core.CoreImpl;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kakaoservers.AccountState;
 import kakaoservers.TalkState;
 
 /**
@@ -37,17 +33,7 @@ import kakaoservers.TalkState;
  * servers stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KakaoTalkAPITest {
-    private Activity activity;
-    private AccountState.Account account;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = SdkTestSupport.freshSdk();
-        CoreImpl.start(activity);
-        account = SdkTestSupport.logInWithKakao(activity);
-    }
-
+public class KakaoTalkAPITest extends SdkTestSupport.LoggedInWithKakao {
     @Test
     public void postFeed() {
         KGResult<String> result = KakaoTalkAPI.postFeed("stage", "Stage 12 cleared", "3 stars", "https://k.kakaocdn.net/images/stage.png",
