@@ -90,10 +90,10 @@ public class KakaoTalkAPITest extends SdkTestSupport.LoggedInWithKakao {
 
     @Test
     public void requestAddPlusFriends() {
-        KGResult<Void> result = KakaoTalkAPI.requestAddPlusFriends(Arrays.asList("_anipang", "_caltabex"));
+        KGResult<Void> result = KakaoTalkAPI.requestAddPlusFriends(Arrays.asList("_game", "_caltabex"));
 
         assertEquals(200, result.getCode());
-        assertTrue(TalkState.get().plusFriends(account).containsAll(Arrays.asList("_anipang", "_caltabex")));
+        assertTrue(TalkState.get().plusFriends(account).containsAll(Arrays.asList("_game", "_caltabex")));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class KakaoTalkAPITest extends SdkTestSupport.LoggedInWithKakao {
         Session.getCurrentSession().close();
         assertEquals(401, KakaoTalkAPI.postFeed("stage", "title", null, null, null, null, null).getCode());
         assertEquals(401, KakaoTalkAPI.postBadge("rank", "title", null, null, null, null, null).getCode());
-        assertEquals(401, KakaoTalkAPI.requestAddPlusFriends(Arrays.asList("_anipang")).getCode());
+        assertEquals(401, KakaoTalkAPI.requestAddPlusFriends(Arrays.asList("_game")).getCode());
     }
 
     @Test

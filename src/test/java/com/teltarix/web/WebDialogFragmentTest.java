@@ -52,21 +52,21 @@ public class WebDialogFragmentTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://event.example.com/next"));
         assertTrue(web.getDialog().isShowing());
-        assertTrue(client.shouldOverrideUrlLoading(webView, "anipang4://reward?id=7"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "game://reward?id=7"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(web.getDialog() != null && web.getDialog().isShowing());
         assertEquals(1, results.size());
         assertTrue(results.get(0).isSuccess());
-        assertEquals("anipang4://reward?id=7", results.get(0).getContent());
+        assertEquals("game://reward?id=7", results.get(0).getContent());
         assertEquals(1, activity.dismissed);
         assertFalse(activity.isFinishing());
 
         // The cafe dialog keeps its own host's pages, sends other web links to the browser, and
         // closed with its button it reports success without a deep link.
-        CafeWebDialogFragment cafe = CafeWebDialogFragment.newInstance("https://cafe.example.com/anipang", null, results::add);
+        CafeWebDialogFragment cafe = CafeWebDialogFragment.newInstance("https://cafe.example.com/game", null, results::add);
         webView = show(activity, cafe);
         client = shadowOf(webView).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://cafe.example.com/anipang/42"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://cafe.example.com/game/42"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://news.example.org/"));
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

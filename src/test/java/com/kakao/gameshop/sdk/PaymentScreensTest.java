@@ -50,7 +50,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PaymentScreensTest.PostingShadowWebView.class)
 public class PaymentScreensTest {
-    private static final String COMPLETED = "https://g.kakao.com/v1/payments/complete_payment_request?app_key=anipang4appkey"
+    private static final String COMPLETED = "https://g.kakao.com/v1/payments/complete_payment_request?app_key=gameappkey"
             + "&order_id=17&order_token=tok-17&item_code=gem_10&developer_payload=stage-3&approval_time=20261212";
 
     private Caller caller;
@@ -119,7 +119,7 @@ public class PaymentScreensTest {
         KakaoPaymentActivity payment = startPayment().get();
         PostingShadowWebView page = Shadow.extract(payment.paymentsWebView);
         assertEquals("https://web.payments.kakao.com/v3/payment_intro", page.postedUrl);
-        assertEquals("app_key=anipang4appkey&access_token=" + accessToken + "&item_code=gem_10&developer_payload=stage-3"
+        assertEquals("app_key=gameappkey&access_token=" + accessToken + "&item_code=gem_10&developer_payload=stage-3"
                 + "&phase=real&service_code=null&agent_code=APP&sdk_version=2.0.0&gs_version=2.0.0&access_token_type=2"
                 + "&player_id=player-1&adid=ad-1", page.postedData);
 
@@ -207,7 +207,7 @@ public class PaymentScreensTest {
     @Test
     public void bankAppReturnReachesTheOpenPaymentScreen() {
         ActivityController<KakaoPaymentActivity> payment = startPayment();
-        Intent fromBank = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaogameshop20150801://success_order/anipang4appkey?bw_order_no=7"));
+        Intent fromBank = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaogameshop20150801://success_order/gameappkey?bw_order_no=7"));
         ResultOfBankaActivity banka = Robolectric.buildActivity(ResultOfBankaActivity.class, fromBank).setup().get();
 
         Intent handedOver = shadowOf(banka).getNextStartedActivity();

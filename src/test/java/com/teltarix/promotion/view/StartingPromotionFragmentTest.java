@@ -57,7 +57,7 @@ public class StartingPromotionFragmentTest {
         ImageState.get().put("/images/promotion_land.png", png(40, 30));
         PromotionState.get().run(501);
         PromotionState.get().run(502);
-        KGPromotionData click = promotion("{\"seq\":501,\"applyType\":\"CLICK\",\"linkUrl\":\"anipang4://shop\"}");
+        KGPromotionData click = promotion("{\"seq\":501,\"applyType\":\"CLICK\",\"linkUrl\":\"game://shop\"}");
 
         // The portrait image loads; a tap applies the promotion, then reports its link.
         StartingPromotionFragment first = show(activity, click);
@@ -65,7 +65,7 @@ public class StartingPromotionFragmentTest {
         assertEquals(30, image.getDrawable().getIntrinsicWidth());
         image.performClick();
         await(() -> !events.isEmpty());
-        assertEquals(Arrays.asList("link anipang4://shop"), events);
+        assertEquals(Arrays.asList("link game://shop"), events);
         assertTrue(PromotionState.get().isApplied(501, playerId));
         assertFalse(first.isAdded());
 
@@ -79,7 +79,7 @@ public class StartingPromotionFragmentTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         second.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("link anipang4://shop", "check"), events);
+        assertEquals(Arrays.asList("link game://shop", "check"), events);
         assertFalse(second.isAdded());
 
         // A SHOW promotion is applied when it shows; close and back report dismiss.
@@ -90,7 +90,7 @@ public class StartingPromotionFragmentTest {
         back.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         back.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("link anipang4://shop", "check", "dismiss", "dismiss"), events);
+        assertEquals(Arrays.asList("link game://shop", "check", "dismiss", "dismiss"), events);
         assertFalse(shown.isAdded() || back.isAdded());
 
         // Recreated in landscape, the popup comes back from its saved state with the landscape image.

@@ -28,7 +28,7 @@ public class PlusFriendActivityTest {
 
     @Test
     public void loadsItsHomeShowsCloseOnErrorsAndLeavesOnlyThroughTheCloseEvent() {
-        String home = "https://game-reach.kakao.com/plusfriend/home?channel=anipang4";
+        String home = "https://game-reach.kakao.com/plusfriend/home?channel=game";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlusFriendActivity.class)
                 .putExtra(BaseWebViewActivity.EXTRA_REQUEST_URL, home);
         PlusFriendActivity activity = Robolectric.buildActivity(PlusFriendActivity.class, intent).setup().get();
