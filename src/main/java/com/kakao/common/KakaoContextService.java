@@ -1,5 +1,6 @@
 package com.kakao.common;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -10,7 +11,8 @@ import com.teltarix.core.CoreManager;
 /**
  * The app's Kakao settings, read from the manifest's application meta-data: the app key under
  * {@value #APP_KEY} and the deploy phase name under {@value #PHASE} (production when absent).
- * Read on initialize(context) (Session.open does it), or on first use from the SDK's context.
+ * Read on initialize(context) (Session.open does it), or on first use from the SDK's context, or
+ * before the SDK's start from the process's application.
  */
 public class KakaoContextService {
     public static final String APP_KEY = "com.kakao.sdk.AppKey";
@@ -47,6 +49,9 @@ public class KakaoContextService {
     public PhaseInfo phaseInfo() {
         if (phaseInfo == null) {
             Context context = CoreManager.getInstance().getContext();
+            if (context == null) {
+                context = ActivityThread.currentApplication();
+            }
             if (context == null) {
                 throw new IllegalStateException("Kakao settings not read yet: no context");
             }

@@ -1,17 +1,24 @@
 package com.kakao.gameshop.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
 import com.kakao.common.KakaoContextService;
+import com.teltarix.KGTeltaRixShop;
+import com.teltarix.SdkTestSupport;
+import com.teltarix.core.CoreImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameShopServerProtocolTest {
@@ -35,6 +42,23 @@ public class GameShopServerProtocolTest {
             GameShopServerProtocol.safedk_GameShopServerProtocol_clinit_5272a084c14414dc5107a2ba459bc530();
             assertArrayEquals(phase[0], new String[]{phase[1], phase[2], phase[3]}, hosts());
         }
+    }
+
+    // a sandbox of its own (no other test instruments this package), where this class is not loaded yet
+    @Config(instrumentedPackages = "kakaoaccount")
+    @Test
+    public void shopCallBeforeTheStartAnswersAnErrorAndWorksAfterIt() throws Exception {
+        Activity activity = SdkTestSupport.freshSdk();
+        SdkTestSupport.Callback<KGTeltaRixShop.KGKakaoCoinBalance> early = new SdkTestSupport.Callback<>();
+        KGTeltaRixShop.loadCoinBalance(early);
+        assertEquals(3002, early.await().getCode()); // the server's answer: nobody logged in yet
+
+        assertTrue(CoreImpl.start(activity).isSuccess());
+        SdkTestSupport.logInWithKakao(activity);
+        SdkTestSupport.Callback<KGTeltaRixShop.KGKakaoCoinBalance> started = new SdkTestSupport.Callback<>();
+        KGTeltaRixShop.loadCoinBalance(started);
+        assertTrue(started.await().isSuccess());
+        assertArrayEquals(new String[]{"g.kakao.com", "game-api.kakao.com", "web.payments.kakao.com"}, hosts());
     }
 
     private static String[] hosts() {
