@@ -355,9 +355,9 @@ public class LoginIDPListFragment extends DialogFragment {
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Back reports a cancel but returns false, so the dialog still handles the key
-                    // and closes itself.
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    // Back reports one cancel, on key up, but returns false, so the dialog still
+                    // handles the key and closes itself.
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
                         if(callbackListener != null) {
                             callbackListener.onUserCanceled();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,20 @@ public class LoginIDPListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("select guest", "cancel"), events);
         assertFalse(connect.isAdded());
+    }
+
+    @Test
+    public void oneBackPressReportsOneCancelAndCloses() throws Exception {
+        SdkTestSupport.freshSdk();
+        Activity activity = Robolectric.buildActivity(FabricNativeActivity.class).setup().get();
+        assertTrue(CoreImpl.start(activity).isSuccess());
+        LoginIDPListFragment login = show(activity, Arrays.asList("kakao", "guest"), LoginUIManager.RequestType.LOGIN);
+
+        login.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel"), events);
+        assertFalse(login.isAdded());
     }
 
     private LoginIDPListFragment show(Activity activity, List<String> idpCodes, LoginUIManager.RequestType requestType) {
