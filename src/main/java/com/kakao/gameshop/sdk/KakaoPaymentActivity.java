@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.kakao.game.sdk.R;
 import com.teltarix.core.CoreManager;
+import com.teltarix.promotion.share.GenericFileProvider;
 import com.teltarix.util.DisplayUtil;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
@@ -140,9 +141,9 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 		paymentWebViewSettings.setJavaScriptEnabled(true); //enable javascript
 		paymentWebViewSettings.setBuiltInZoomControls(true);
 
-		//Allow Mixed Content
+		//Block Mixed Content
 		if(Build.VERSION.SDK_INT >= 21) {
-			paymentWebViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			paymentWebViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			//Third Party Cookie on
 			final CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
@@ -253,13 +254,14 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 
 			FileOutputStream fos = null;
 			InputStream is = null;
+			HttpURLConnection conn = null;
 			String returnString = "";
 
 			try {
 				/**
 				 * Connect
 				 */
-				HttpURLConnection conn = (HttpURLConnection) KakaoNetworkBridge.urlOpenConnection(url);
+				conn = (HttpURLConnection) KakaoNetworkBridge.urlOpenConnection(url);
 				conn.setDoInput(true);
 				KakaoNetworkBridge.urlConnectionConnect(conn);
 
@@ -269,7 +271,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 				is = KakaoNetworkBridge.urlConnectionGetInputStream(conn);
 
 
-				String fullFilePath = CoreManager.getInstance().getContext().getExternalCacheDir() +"/v3mobile.apk";
+				String fullFilePath = CoreManager.getInstance().getContext().getCacheDir() +"/v3mobile.apk";
 				File file = new File(fullFilePath);
 
 				/**
@@ -310,6 +312,14 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 						fos.close();
 					} catch (IOException e) {}
 				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {}
+				}
+				if (conn != null) {
+					KakaoNetworkBridge.httpUrlConnectionDisconnect(conn);
+				}
 			}
 
 			return returnString;
@@ -323,16 +333,18 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 			if(!"".equals(apkExt)) {
 				Toast.makeText(getApplicationContext(), "download complete", Toast.LENGTH_SHORT).show();
 
-				String fullFilePath = CoreManager.getInstance().getContext().getExternalCacheDir() + "/" + apkExt;
+				String fullFilePath = CoreManager.getInstance().getContext().getCacheDir() + "/" + apkExt;
 				File file = new File(fullFilePath);
 
+				// the private cache is shared with the installer through the app's file provider
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				safedk_Intent_setDataAndType_19b1fba41943ebb5d3e869865decade0(intent, Uri.fromFile(file), "application/vnd.android.package-archive");
+				safedk_Intent_setDataAndType_19b1fba41943ebb5d3e869865decade0(intent, GenericFileProvider.getUriForFile(KakaoPaymentActivity.this, getPackageName() + ".provider", file), "application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				safedk_KakaoPaymentActivity_startActivity_bf5de3b60a4832bd85eb6a963c6689d1(KakaoPaymentActivity.this, intent);
 			}
 		}
 
-		public static Intent safedk_Intent_setDataAndType_19b1fba41943ebb5d3e869865decade0(Intent intent, Uri data, String type) {
+		public Intent safedk_Intent_setDataAndType_19b1fba41943ebb5d3e869865decade0(Intent intent, Uri data, String type) {
 			Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->setDataAndType(Landroid/net/Uri;Ljava/lang/String;)Landroid/content/Intent;");
 			if (intent == null) {
 				return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
@@ -340,7 +352,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 			return intent.setDataAndType(data, type);
 		}
 
-		public static void safedk_KakaoPaymentActivity_startActivity_bf5de3b60a4832bd85eb6a963c6689d1(Context context, Intent intent) {
+		public void safedk_KakaoPaymentActivity_startActivity_bf5de3b60a4832bd85eb6a963c6689d1(Context context, Intent intent) {
 			Logger.d("SafeDK-Special|SafeDK: Call> Lcom/kakao/gameshop/sdk/KakaoPaymentActivity;->startActivity(Landroid/content/Intent;)V");
 			if (intent == null) {
 				return;
@@ -434,6 +446,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
                 } else {
                    safedk_Intent_addCategory_3528dcb40e06aaf0fec96938958b295d(intent, Intent.CATEGORY_BROWSABLE);
                    safedk_Intent_setComponent_ea0a84c42c8ed9ec4df35f45393ece53(intent, null);
+                   intent.setSelector(null);
                 }
            } else {
         	   Uri uri = Uri.parse(PackageName);

@@ -1,5 +1,6 @@
 package com.kakao.gameshop.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,11 +12,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -35,12 +39,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import kakaoservers.ImageState;
 
 /**
  * The game shop's payment screens, driven as their pages would drive them (WebViews load nothing
@@ -84,6 +93,18 @@ public class PaymentScreensTest {
         }
     }
 
+    /** Keeps the intent an activity was asked to start if needed (Robolectric records none). */
+    @Implements(Activity.class)
+    public static class IfNeededShadowActivity extends ShadowActivity {
+        Intent startedIfNeeded;
+
+        @Implementation
+        protected boolean startActivityIfNeeded(Intent intent, int requestCode) {
+            startedIfNeeded = intent;
+            return true;
+        }
+    }
+
     @Before
     public void openSessionInTheGame() throws Exception {
         SdkTestSupport.freshSdk();
@@ -119,6 +140,7 @@ public class PaymentScreensTest {
         KakaoPaymentActivity payment = startPayment().get();
         PostingShadowWebView page = Shadow.extract(payment.paymentsWebView);
         assertEquals("https://web.payments.kakao.com/v3/payment_intro", page.postedUrl);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, payment.paymentsWebView.getSettings().getMixedContentMode());
         assertEquals("app_key=gameappkey&access_token=" + accessToken + "&item_code=gem_10&developer_payload=stage-3"
                 + "&phase=real&service_code=null&agent_code=APP&sdk_version=2.0.0&gs_version=2.0.0&access_token_type=2"
                 + "&player_id=player-1&adid=ad-1", page.postedData);
@@ -202,6 +224,53 @@ public class PaymentScreensTest {
         client.shouldOverrideUrlLoading(payment.paymentsWebView, "smartxpay-transfer://pay?id=2");
         assertFalse(click(DialogInterface.BUTTON_NEGATIVE).isShowing());
         assertFalse(payment.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = IfNeededShadowActivity.class)
+    public void anIntentLinkOpensItsAppWithoutTheSelectorThePageGave() throws Exception {
+        KakaoPaymentActivity payment = startPayment().get();
+        String link = "intent://pay#Intent;scheme=ansimclick;SEL;component=com.caltabex.kakao.anipang4/com.caltabex.plugins.iap.Payment;end";
+        ResolveInfo bankApp = new ResolveInfo();
+        bankApp.activityInfo = new ActivityInfo();
+        bankApp.activityInfo.packageName = "com.bank.app";
+        bankApp.activityInfo.name = "com.bank.app.PayActivity";
+        shadowOf(payment.getPackageManager()).addResolveInfoForIntent(Intent.parseUri(link, Intent.URI_INTENT_SCHEME), bankApp);
+        assertTrue(webViewOf(payment).getWebViewClient().shouldOverrideUrlLoading(payment.paymentsWebView, link));
+
+        Intent started = ((IfNeededShadowActivity) Shadow.extract(payment)).startedIfNeeded;
+        assertEquals("ansimclick://pay", started.getDataString());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertNull(started.getComponent());
+        assertNull(started.getSelector());
+    }
+
+    @Test
+    public void anApkThePageOffersStaysInThePrivateCacheAndReachesTheInstallerThroughTheFileProvider() throws Exception {
+        ImageState.get().put("/images/v3mobile.apk", new byte[] {1, 2, 3});
+        KakaoPaymentActivity payment = startPayment().get();
+        shadowOf(payment).clearNextStartedActivities();
+        webViewOf(payment).getWebViewClient().shouldOverrideUrlLoading(payment.paymentsWebView, "https://k.kakaocdn.net/images/v3mobile.apk");
+
+        Intent install = null;
+        for (int i = 0; i < 500 && install == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(payment).getNextStartedActivity();
+        }
+        assertEquals(Uri.parse("content://com.caltabex.kakao.anipang4.provider/cache/v3mobile.apk"), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(payment.getCacheDir(), "v3mobile.apk").toPath()));
+    }
+
+    @Test
+    public void kakaoPayReturningNoDataFailsTheOrderWithItsMessage() {
+        KakaoPaymentActivity payment = startPayment().get();
+        payment.onActivityResult(1000, Activity.RESULT_OK, null);
+        assertEquals("Payment failed because of an unknown error.", ShadowToast.getTextOfLatestToast());
+        assertEquals(87, shadowOf(payment).getResultCode());
+        assertTrue(payment.isFinishing());
     }
 
     @Test

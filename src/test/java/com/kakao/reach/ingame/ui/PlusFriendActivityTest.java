@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,6 +37,7 @@ public class PlusFriendActivityTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         assertEquals(home, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals(View.GONE, activity.closeButton.getVisibility());
         client.onPageStarted(webView, home, null);
         assertEquals(View.GONE, activity.closeButton.getVisibility());

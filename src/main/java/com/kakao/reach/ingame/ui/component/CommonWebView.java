@@ -103,7 +103,7 @@ public class CommonWebView extends WebView {
         // Mixed content mode and third-party cookies exist only from API 21. Older devices get
         // just JavaScript and DOM storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             // Third-party cookies are set per WebView, so this applies to this instance only;
