@@ -25,12 +25,14 @@ public final class UiThreadManager {
             instance.startMeasure("com.kakao", "Lcom/teltarix/core/UiThreadManager;-><clinit>()V");
             safedk_UiThreadManager_clinit_d36ff94fcde4f4a3534101c1f60c3a6b();
             instance.stopMeasure("Lcom/teltarix/core/UiThreadManager;-><clinit>()V");
+        } else {
+            safedk_UiThreadManager_clinit_d36ff94fcde4f4a3534101c1f60c3a6b();
         }
     }
 
     /**
-     * Called only from the static block when the SDK check passes; if the check fails, handler
-     * stays null and runOnUiThread throws NullPointerException.
+     * Called from the static block, measured only while the SDK is enabled; the handler is made
+     * either way, so work can always be posted.
      */
     static void safedk_UiThreadManager_clinit_d36ff94fcde4f4a3534101c1f60c3a6b() {
         handler = new Handler(Looper.getMainLooper());

@@ -505,6 +505,9 @@ public class KakaoTalkAPI {
 
                     // 2. call KakaoTalkAPI
                     KGResult<String> result = uploadKageImage(imageType, imageFile);
+                    if (!result.isSuccess()) {
+                        return KGResult.getResult(result);
+                    }
                     String imageUrl = result.getContent();
                     if (TextUtils.isEmpty(imageUrl)) {
                         return KGResult.getResult(9999, "image url is null");

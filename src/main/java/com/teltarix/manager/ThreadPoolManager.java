@@ -18,12 +18,14 @@ public final class ThreadPoolManager {
 
     static {
         Logger.d("Kakao|SafeDK: Execution> Lcom/teltarix/manager/ThreadPoolManager;-><clinit>()V");
-        // The pool is only created when the SDK is enabled; otherwise it stays null
+        // The pool is created either way; its creation is measured only when the SDK is enabled
         if (DexBridge.isSDKEnabled("com.kakao")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.kakao", "Lcom/teltarix/manager/ThreadPoolManager;-><clinit>()V");
             initThreadPool();
             instance.stopMeasure("Lcom/teltarix/manager/ThreadPoolManager;-><clinit>()V");
+        } else {
+            initThreadPool();
         }
     }
 
@@ -37,7 +39,7 @@ public final class ThreadPoolManager {
     }
 
     /**
-     * Returns null when the static initializer skipped pool creation.
+     * The shared pool, made by the static initializer.
      */
     static ThreadPoolExecutor getThreadPoolExecutor() {
         return threadPool;

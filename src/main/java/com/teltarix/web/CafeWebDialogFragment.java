@@ -72,7 +72,8 @@ public class CafeWebDialogFragment extends DialogFragment {
 
     /**
      * The URL is stored in a plain field, not in the arguments bundle. A fragment the framework
-     * recreates with the no-argument constructor therefore starts with a null URL.
+     * recreates with the no-argument constructor therefore starts with a null URL, until
+     * onCreateDialog takes it from the saved state.
      */
     public static CafeWebDialogFragment safedk_CafeWebDialogFragment_newInstance_c2662288e8c2b712bf9359a61f743acb(String url) {
         CafeWebDialogFragment dialog = new CafeWebDialogFragment();
@@ -161,6 +162,12 @@ public class CafeWebDialogFragment extends DialogFragment {
         // forwarded.
         preOrientation = -1;
 
+        // A fragment the system recreates takes its page and settings from the saved state.
+        if (savedInstanceState != null) {
+            webUrl = savedInstanceState.getString("webUrl");
+            settings = (WebDialog.Settings) savedInstanceState.getSerializable("settings");
+        }
+
         if (settings != null) {
             dialog = new CafeWebDialog(getActivity(), webUrl, settings);
         } else {
@@ -204,6 +211,16 @@ public class CafeWebDialogFragment extends DialogFragment {
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    /**
+     * Keeps the page and the settings for a fragment the system recreates.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("webUrl", webUrl);
+        outState.putSerializable("settings", settings);
     }
 
     @Override

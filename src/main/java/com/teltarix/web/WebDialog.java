@@ -105,7 +105,7 @@ public class WebDialog extends Dialog {
     /**
      * How a web dialog is hosted.
      */
-    public static class Settings {
+    public static class Settings implements java.io.Serializable {
         private final boolean isActivity;
 
         private Settings(boolean isActivity) {

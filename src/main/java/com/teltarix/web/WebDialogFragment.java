@@ -42,8 +42,8 @@ public class WebDialogFragment extends DialogFragment {
     }
 
     /**
-     * The public no-arg constructor lets the framework recreate the fragment, but a recreated
-     * instance has null webUrl, settings and callback.
+     * The public no-arg constructor lets the framework recreate the fragment; a recreated
+     * instance takes webUrl and settings from the saved state, and has no callback.
      */
     public WebDialogFragment() {
         this(logConstruction());
@@ -111,6 +111,12 @@ public class WebDialogFragment extends DialogFragment {
         // forward to that dialog.
         preOrientation = -1;
 
+        // A fragment the system recreates takes its page and settings from the saved state.
+        if (savedInstanceState != null) {
+            webUrl = savedInstanceState.getString("webUrl");
+            settings = (WebDialog.Settings) savedInstanceState.getSerializable("settings");
+        }
+
         if (settings != null) {
             dialog = new WebDialog(getActivity(), webUrl, settings);
         } else {
@@ -120,6 +126,16 @@ public class WebDialogFragment extends DialogFragment {
         }
 
         return dialog;
+    }
+
+    /**
+     * Keeps the page and the settings for a fragment the system recreates.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("webUrl", webUrl);
+        outState.putSerializable("settings", settings);
     }
 
     public void handleDismiss(DialogInterface dialogInterface) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +80,35 @@ public class WebDialogFragmentTest {
         assertEquals(2, activity.dismissed);
     }
 
+    @Test
+    public void dialogsTheSystemRecreatesOpenTheirPageAgain() {
+        ActivityController<ListeningActivity> controller = Robolectric.buildActivity(ListeningActivity.class).setup();
+        List<KGResult<String>> results = new ArrayList<>();
+        show(controller.get(), CafeWebDialogFragment.newInstance("https://cafe.example.com/game", null, results::add));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://cafe.example.com/game", shadowOf(restoredWebView(controller, "web")).getLastLoadedUrl());
+        assertEquals(1, results.size()); // the first fragment's dialog, closed with its screen
+
+        show(controller.get(), WebDialogFragment.newInstance("https://event.example.com/page",
+                new WebDialog.Settings.Builder().setIsActivity(false).build(), results::add), "event");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://event.example.com/page", shadowOf(restoredWebView(controller, "event")).getLastLoadedUrl());
+    }
+
+    private static WebView restoredWebView(ActivityController<ListeningActivity> controller, String tag) {
+        Dialog dialog = ((DialogFragment) controller.get().getFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertTrue(dialog.isShowing());
+        return (WebView) SdkTestSupport.findView(dialog.getWindow().getDecorView(), WebView.class::isInstance);
+    }
+
     private static WebView show(FabricNativeActivity activity, DialogFragment fragment) {
-        fragment.show(activity.getFragmentManager(), "web");
+        return show(activity, fragment, "web");
+    }
+
+    private static WebView show(FabricNativeActivity activity, DialogFragment fragment, String tag) {
+        fragment.show(activity.getFragmentManager(), tag);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = fragment.getDialog();
         assertTrue(dialog.isShowing());

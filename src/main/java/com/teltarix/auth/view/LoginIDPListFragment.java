@@ -243,7 +243,8 @@ public class LoginIDPListFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final View view = getLayoutView();
-        // With no provider list, the dialog reports a cancel instead of showing an empty popup.
+        // With no provider list, the dialog reports a cancel and the fragment closes without a
+        // dialog instead of showing an empty popup.
         if (view == null) {
             if (callbackListener != null) {
                 callbackListener.onUserCanceled();
@@ -251,6 +252,8 @@ public class LoginIDPListFragment extends DialogFragment {
                 com.teltarix.Logger.e(TAG, "callbackListener is null.");
             }
 
+            setShowsDialog(false);
+            dismiss();
             return null;
         }
 

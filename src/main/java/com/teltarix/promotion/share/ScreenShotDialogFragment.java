@@ -36,7 +36,8 @@ public class ScreenShotDialogFragment extends DialogFragment {
     /**
      * These flags, the activity and the callback are set only by createInstance and live only in
      * fields, not in the arguments Bundle. A fragment recreated by the system through the no-arg
-     * constructor starts with false flags and null references.
+     * constructor starts with false flags and null references; its dialog is built on the activity
+     * it is attached to.
      */
     private boolean isUnity = false;
     private boolean isCrop = false;
@@ -126,7 +127,7 @@ public class ScreenShotDialogFragment extends DialogFragment {
     public Dialog createDialog(Bundle savedInstanceState) {
         // Reset so the first configuration change after the dialog is built is always forwarded.
         preOrientation = -1;
-        dialog = new ScreenShotDialog(activity, isUnity, isCrop, isActiveWatermark);
+        dialog = new ScreenShotDialog(getActivity(), isUnity, isCrop, isActiveWatermark);
         // The new dialog is registered with CoreManager each time, so a reopened dialog replaces
         // the earlier one there.
         CoreManager.getInstance().setCaptureDialog(dialog);

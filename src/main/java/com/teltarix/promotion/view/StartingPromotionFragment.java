@@ -109,7 +109,7 @@ public class StartingPromotionFragment extends DialogFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callbackListener.onDismiss();
+                if (callbackListener != null) callbackListener.onDismiss();
                 if (StartingPromotionFragment.this != null) {
                     StartingPromotionFragment.this.dismiss();
                 }
@@ -123,7 +123,7 @@ public class StartingPromotionFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 checkImageView.setImageResource(R.drawable.popup_promotion_btn_checked);
-                callbackListener.onCheckClicked();
+                if (callbackListener != null) callbackListener.onCheckClicked();
                 if (StartingPromotionFragment.this != null) {
                     StartingPromotionFragment.this.dismiss();
                 }
@@ -198,9 +198,9 @@ public class StartingPromotionFragment extends DialogFragment {
                 if (result.isSuccess()) {
                     if (!TextUtils.isEmpty(promotion.getLinkUrl())) {
                         clickLink = promotion.getLinkUrl();
-                        callbackListener.onImageLinkClicked(clickLink);
+                        if (callbackListener != null) callbackListener.onImageLinkClicked(clickLink);
                     } else {
-                        callbackListener.onDismiss();
+                        if (callbackListener != null) callbackListener.onDismiss();
                     }
 
                     if (StartingPromotionFragment.this != null) {
@@ -310,7 +310,7 @@ public class StartingPromotionFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // After the fragment is recreated, newInstance has not run and promotion is null. It is
         // rebuilt from the JSON saved in onSaveInstanceState. A missing or unparsable value
-        // dismisses the dialog.
+        // dismisses the dialog, and nothing more is set up.
         if (promotion == null) {
             if (savedInstanceState != null) {
                 String promotionData = savedInstanceState.getString("promotionData", null);
@@ -326,6 +326,10 @@ public class StartingPromotionFragment extends DialogFragment {
                 }
             } else {
                 dismissDialog();
+            }
+            if (promotion == null) {
+                setShowsDialog(false);
+                return super.onCreateView(inflater, container, savedInstanceState);
             }
         }
 
@@ -351,7 +355,7 @@ public class StartingPromotionFragment extends DialogFragment {
                     // Only the ACTION_UP of BACK is consumed. The down event returns false and
                     // passes through.
                     if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                        callbackListener.onDismiss();
+                        if (callbackListener != null) callbackListener.onDismiss();
                         if (StartingPromotionFragment.this != null) {
                             StartingPromotionFragment.this.dismiss();
                         }

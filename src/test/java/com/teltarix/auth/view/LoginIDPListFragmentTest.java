@@ -84,9 +84,32 @@ public class LoginIDPListFragmentTest {
         assertFalse(login.isAdded());
     }
 
+    @Test
+    public void withoutAnIdpListItReportsACancelAndCloses() throws Exception {
+        SdkTestSupport.freshSdk();
+        Activity activity = Robolectric.buildActivity(FabricNativeActivity.class).setup().get();
+        assertTrue(CoreImpl.start(activity).isSuccess());
+        LoginIDPListFragment none = LoginIDPListFragment.newInstance(null, LoginUIManager.RequestType.LOGIN);
+        none.setCallbackListener(recorder());
+
+        none.show(activity.getFragmentManager(), "login");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel"), events);
+        assertFalse(none.isAdded());
+    }
+
     private LoginIDPListFragment show(Activity activity, List<String> idpCodes, LoginUIManager.RequestType requestType) {
         LoginIDPListFragment fragment = LoginIDPListFragment.newInstance(idpCodes, requestType);
-        fragment.setCallbackListener(new LoginIDPListFragment.LoginIDPListListener() {
+        fragment.setCallbackListener(recorder());
+        fragment.show(activity.getFragmentManager(), "login");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.getDialog().isShowing());
+        return fragment;
+    }
+
+    /** Records the choices and cancels in events. */
+    private LoginIDPListFragment.LoginIDPListListener recorder() {
+        return new LoginIDPListFragment.LoginIDPListListener() {
             @Override
             public void onSelectIdp(String idpCode) {
                 events.add("select " + idpCode);
@@ -96,11 +119,7 @@ public class LoginIDPListFragmentTest {
             public void onUserCanceled() {
                 events.add("cancel");
             }
-        });
-        fragment.show(activity.getFragmentManager(), "login");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(fragment.getDialog().isShowing());
-        return fragment;
+        };
     }
 
     private static String text(View view, int id) {

@@ -3,6 +3,7 @@ package com.teltarix.promotion.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,22 @@ public class ScreenShotDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, results.size());
         assertEquals(8001, results.get(2).getCode());
+    }
+
+    @Test
+    public void aDialogTheSystemRecreatesClosesOnTheNewScreenAndTheCallerHearsOnce() {
+        ActivityController<FabricNativeActivity> controller = Robolectric.buildActivity(FabricNativeActivity.class).setup();
+        List<KGResult<Void>> results = new ArrayList<>();
+        controller.get().getFragmentManager().beginTransaction()
+                .add(ScreenShotDialogFragment.newInstance(controller.get(), false, results::add), TAG).commitAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The restored dialog is built on the new screen, which is not laid out yet to be captured.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag(TAG));
+        assertEquals(1, results.size());
+        assertEquals(9001, results.get(0).getCode());
     }
 
     private static Bitmap preview(ScreenShotDialogFragment fragment) {

@@ -99,6 +99,17 @@ public class StartingPromotionFragmentTest {
         controller.recreate();
         StartingPromotionFragment restored = (StartingPromotionFragment) controller.get().getFragmentManager().findFragmentByTag("promotion");
         assertEquals(40, awaitImage(restored).getDrawable().getIntrinsicWidth());
+        // Restored without a listener, its close button still closes it.
+        restored.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(restored.isAdded());
+
+        // With no promotion to show, the popup closes at once.
+        StartingPromotionFragment none = StartingPromotionFragment.newInstance(null);
+        none.show(controller.get().getFragmentManager(), "promotion");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(none.isAdded());
+        assertEquals(4, events.size());
     }
 
     private StartingPromotionFragment show(Activity activity, KGPromotionData promotion) {

@@ -104,14 +104,19 @@ public class MTGNativeRollView extends LinearLayout {
   }
 
   /**
-   * Only this constructor skips the setup done in the (Context, AttributeSet) path, so rollingView
-   * stays null here and setData, setFilpListening, setFrameWidth and onTouchEvent would throw once
-   * the SDK is enabled.
+   * Builds the same rolling child as the (Context, AttributeSet) path, with the given style.
    */
   private MTGNativeRollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt, StartTimeStats startTimeStats) {
     super(paramContext, paramAttributeSet, paramInt);
     Logger.d("Mintegral|SafeDK: Execution> Lcom/mintegral/msdk/nativex/view/MTGNativeRollView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V");
-    DexBridge.startMeasureIfSDKEnabled("com.mintegral.msdk|Lcom/mintegral/msdk/nativex/view/MTGNativeRollView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V");
+    if (!DexBridge.startMeasureIfSDKEnabled("com.mintegral.msdk|Lcom/mintegral/msdk/nativex/view/MTGNativeRollView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V")) {
+      return;
+    }
+    this.context = paramContext;
+    this.rollingView = new RollingBCView(paramContext);
+    addView(this.rollingView);
+    this.rollingView.setLayoutParams(new LinearLayout.LayoutParams((int) (k.f(paramContext) * 0.900000D), -2));
+    setClipChildren(false);
   }
 
   public void setData(List<Frame> paramList, Context paramContext, String paramString, FrameViewFactory paramFrameViewFactory) {

@@ -60,5 +60,10 @@ public class MTGNativeRollViewTest {
 
         roll.setFrameWidth(500);
         assertEquals(500, rolling.getLayoutParams().width);
+
+        // The three-argument constructor builds the same rolling child.
+        MTGNativeRollView styled = new MTGNativeRollView(context, null, 0);
+        styled.setFrameWidth(300);
+        assertEquals(300, styled.getChildAt(0).getLayoutParams().width);
     }
 }
