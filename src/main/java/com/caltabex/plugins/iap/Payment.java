@@ -109,7 +109,7 @@ public class Payment extends Activity {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             Window window = this.getWindow();
             View pView = window.getDecorView();
-            pView.setSystemUiVisibility(View.GONE);
+            pView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions. 
             Window window = getWindow();

@@ -26,9 +26,10 @@ public class ImageUtil {
             HttpURLConnection connection = (HttpURLConnection) KakaoNetworkBridge.urlOpenConnection(url);
             connection.setDoInput(true);
             KakaoNetworkBridge.urlConnectionConnect(connection);
-            // The stream and the connection are never closed here.
             InputStream input = KakaoNetworkBridge.urlConnectionGetInputStream(connection);
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            KakaoNetworkBridge.httpUrlConnectionDisconnect(connection);
             return myBitmap;
         } catch (IOException e) {
             return null;

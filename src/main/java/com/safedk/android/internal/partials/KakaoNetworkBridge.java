@@ -134,8 +134,8 @@ public class KakaoNetworkBridge {
                 long startTime = System.currentTimeMillis();
 
                 // This reads the connection's "connected" field through g.a before
-                // getOutputStream() connects it. The flag is cast to Boolean, so a null result
-                // would throw here.
+                // getOutputStream() connects it, so a request already monitored on connect is not
+                // counted again. The flag is cast to Boolean, so a null result would throw here.
                 boolean connected = (Boolean) g.a(urlConnection, "connected");
 
                 OutputStream originalOutputStream = urlConnection.getOutputStream();
@@ -146,7 +146,9 @@ public class KakaoNetworkBridge {
                 // CreativeInfoManager.
                 OutputStream outputStream = CreativeInfoManager.a("com.kakao", url, originalOutputStream);
 
-                NetworkBridge.monitorRequest("com.kakao", startTime, url);
+                if (!connected) {
+                    NetworkBridge.monitorRequest("com.kakao", startTime, url);
+                }
                 
                 return outputStream;
 
