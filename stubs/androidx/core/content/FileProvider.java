@@ -26,7 +26,10 @@ import java.util.Map;
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
 
-    /** Roots (name to canonical directory) per authority, read once from the provider's meta-data. */
+    /**
+     * Roots (name to canonical directory) per authority and cache folder (the roots lie under it),
+     * read once from the provider's meta-data.
+     */
     private static final Map<String, Map<String, File>> rootsByAuthority = new HashMap<>();
 
     private Map<String, File> roots;
@@ -149,10 +152,11 @@ public class FileProvider extends ContentProvider {
 
     private static Map<String, File> getRoots(Context context, String authority) {
         synchronized (rootsByAuthority) {
-            Map<String, File> roots = rootsByAuthority.get(authority);
+            String key = authority + "|" + context.getCacheDir();
+            Map<String, File> roots = rootsByAuthority.get(key);
             if (roots == null) {
                 roots = parseRoots(context, authority);
-                rootsByAuthority.put(authority, roots);
+                rootsByAuthority.put(key, roots);
             }
             return roots;
         }
