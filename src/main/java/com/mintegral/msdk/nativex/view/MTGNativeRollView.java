@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.mintegral.msdk.base.utils.k;
+import com.mintegral.msdk.base.utils.ScreenUtils;
 import com.mintegral.msdk.out.Frame;
 import com.mintegral.msdk.out.NativeListener;
 import com.safedk.android.analytics.StartTimeStats;
@@ -94,10 +94,10 @@ public class MTGNativeRollView extends LinearLayout {
     this.rollingView = new RollingBCView(paramContext);
     RollingBCView localRollingBCView = this.rollingView;
     if (localRollingBCView != null) addView(localRollingBCView);
-    // The child starts at 90% of the value from k.f(context); if that value were 1080, the width
+    // The child starts at 90% of the value from ScreenUtils.getScreenWidth(context); if that value were 1080, the width
     // would be (int)(1080 * 0.9) = 972. -2 is WRAP_CONTENT, so the height follows the content.
     this.rollingView.setLayoutParams(new LinearLayout.LayoutParams(
-        (int) (k.f(paramContext) * 0.900000D), -2));
+        (int) (ScreenUtils.getScreenWidth(paramContext) * 0.900000D), -2));
     // Clipping is turned off so the rolling child can draw past this layout's bounds while it
     // animates or flips.
     setClipChildren(false);
@@ -115,7 +115,7 @@ public class MTGNativeRollView extends LinearLayout {
     this.context = paramContext;
     this.rollingView = new RollingBCView(paramContext);
     addView(this.rollingView);
-    this.rollingView.setLayoutParams(new LinearLayout.LayoutParams((int) (k.f(paramContext) * 0.900000D), -2));
+    this.rollingView.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(paramContext) * 0.900000D), -2));
     setClipChildren(false);
   }
 

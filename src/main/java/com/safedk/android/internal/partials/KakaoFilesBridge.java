@@ -127,9 +127,9 @@ public class KakaoFilesBridge {
 
         if (FilesBridge.isFilesEnabled("com.kakao")) {
             FileOutputStream temp = new FileOutputStream(f);
-            // The new stream is handed to CreativeInfoManager.a along with its path, and whatever
+            // The new stream is handed to CreativeInfoManager.watchOutputStream along with its path, and whatever
             // that returns is given to the caller in its place.
-            return CreativeInfoManager.a("com.kakao", f.getPath(), temp);
+            return CreativeInfoManager.watchOutputStream("com.kakao", f.getPath(), temp);
         } else {
             throw new FileNotFoundException();
         }
@@ -140,7 +140,7 @@ public class KakaoFilesBridge {
 
         if (FilesBridge.isFilesEnabled("com.kakao")) {
             // Unlike the other two constructors, the append variant returns the raw stream without
-            // passing it to CreativeInfoManager.a.
+            // passing it to CreativeInfoManager.watchOutputStream.
             return new FileOutputStream(f, append);
         } else {
             throw new FileNotFoundException();
@@ -152,7 +152,7 @@ public class KakaoFilesBridge {
 
         if (FilesBridge.isFilesEnabled("com.kakao")) {
             FileOutputStream temp = new FileOutputStream(path);
-            return CreativeInfoManager.a("com.kakao", path, temp);
+            return CreativeInfoManager.watchOutputStream("com.kakao", path, temp);
         } else {
             throw new FileNotFoundException();
         }

@@ -5,9 +5,9 @@ import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.MonitoredInputStream;
 import com.safedk.android.utils.Logger;
-import com.safedk.android.utils.g;
+import com.safedk.android.utils.ReflectionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,29 +100,29 @@ public class KakaoNetworkBridge {
                 final String url = urlConnection.getURL().toString();
 
                 // Header fields are read before getInputStream(), and both go to
-                // CreativeInfoManager.a. On an HTTP connection, reading the headers is itself
+                // CreativeInfoManager.watchInputStream. On an HTTP connection, reading the headers is itself
                 // enough to send the request.
                 Map<String, List<String>> headers = urlConnection.getHeaderFields();
                 
                 // The stream returned here may wrap the connection's stream, and the caller gets
                 // this returned stream, not the raw one.
-                InputStream originalInputStream = CreativeInfoManager.a("com.kakao",
+                InputStream inputStream = CreativeInfoManager.watchInputStream("com.kakao",
                     url, urlConnection.getInputStream(), headers); 
                 
                 NetworkBridge.monitorRequest("com.kakao", startTime, url);
                 
-                // Only an HTTP connection whose stream came back as an f is registered in
-                // NetworkBridge.b. httpUrlConnectionDisconnect later removes that entry and calls
-                // a() on the stream.
-                if (urlConnection instanceof HttpURLConnection && originalInputStream instanceof f) {
-                    Logger.d("SafeDKNetwork", "following HttpURLConnection:" + urlConnection + " and stream: " +  originalInputStream);
-                    f bridgedStream = (f) originalInputStream;
+                // Only an HTTP connection whose stream came back as a MonitoredInputStream is registered in
+                // NetworkBridge.monitoredStreams. httpUrlConnectionDisconnect later removes that entry and calls
+                // reportFinished() on the stream.
+                if (urlConnection instanceof HttpURLConnection && inputStream instanceof MonitoredInputStream) {
+                    Logger.d("SafeDKNetwork", "following HttpURLConnection:" + urlConnection + " and stream: " +  inputStream);
+                    MonitoredInputStream bridgedStream = (MonitoredInputStream) inputStream;
                     HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
-                    NetworkBridge.b.put(httpURLConnection, bridgedStream);
-                    bridgedStream.a(httpURLConnection);
+                    NetworkBridge.monitoredStreams.put(httpURLConnection, bridgedStream);
+                    bridgedStream.setConnection(httpURLConnection);
                 }
                 
-                return originalInputStream;
+                return inputStream;
 	}
 
 	public static OutputStream urlConnectionGetOutputStream(URLConnection urlConnection) throws IOException {
@@ -133,10 +133,10 @@ public class KakaoNetworkBridge {
 
                 long startTime = System.currentTimeMillis();
 
-                // This reads the connection's "connected" field through g.a before
+                // This reads the connection's "connected" field through ReflectionUtils.getFieldValue before
                 // getOutputStream() connects it, so a request already monitored on connect is not
                 // counted again. The flag is cast to Boolean, so a null result would throw here.
-                boolean connected = (Boolean) g.a(urlConnection, "connected");
+                boolean connected = (Boolean) ReflectionUtils.getFieldValue(urlConnection, "connected");
 
                 OutputStream originalOutputStream = urlConnection.getOutputStream();
 
@@ -144,7 +144,7 @@ public class KakaoNetworkBridge {
                 
                 // The wrapped stream is returned so that what the caller writes goes through
                 // CreativeInfoManager.
-                OutputStream outputStream = CreativeInfoManager.a("com.kakao", url, originalOutputStream);
+                OutputStream outputStream = CreativeInfoManager.watchOutputStream("com.kakao", url, originalOutputStream);
 
                 if (!connected) {
                     NetworkBridge.monitorRequest("com.kakao", startTime, url);
@@ -172,7 +172,7 @@ public class KakaoNetworkBridge {
                 
                 // This runs only after monitorRequest and only when getResponseCode() returned
                 // without throwing.
-                CreativeInfoManager.a("com.kakao", uri);
+                CreativeInfoManager.onResponse("com.kakao", uri);
                 
                 return responseCode;
 	}
@@ -187,7 +187,7 @@ public class KakaoNetworkBridge {
                 
                 // The flag must be read before getResponseMessage(), because that call connects
                 // the connection and would make the flag true either way.
-                boolean connected = (Boolean) g.a(httpUrlConnection, "connected");
+                boolean connected = (Boolean) ReflectionUtils.getFieldValue(httpUrlConnection, "connected");
                 
                 String retString = httpUrlConnection.getResponseMessage(); 
                 
@@ -201,15 +201,15 @@ public class KakaoNetworkBridge {
         
    	public static void httpUrlConnectionDisconnect(HttpURLConnection httpUrlConnection)  {
 		Logger.d("KakaoNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/KakaoNetworkBridge;->httpUrlConnectionDisconnect(Ljava/net/HttpURLConnection;)V");
-            // When access is off, disconnect() is skipped entirely and the NetworkBridge.b entry
+            // When access is off, disconnect() is skipped entirely and the NetworkBridge.monitoredStreams entry
             // stays in place.
             if (NetworkBridge.isNetworkEnabled("com.kakao")) {
                 try {
-                    // Removing the entry keeps NetworkBridge.b from holding disconnected
+                    // Removing the entry keeps NetworkBridge.monitoredStreams from holding disconnected
                     // connections. Any failure here is swallowed so that disconnect() still runs.
-                    f bridgedStream = NetworkBridge.b.remove(httpUrlConnection);
+                    MonitoredInputStream bridgedStream = NetworkBridge.monitoredStreams.remove(httpUrlConnection);
                     if (bridgedStream != null){
-                        bridgedStream.a();
+                        bridgedStream.reportFinished();
                     }
                 }
                 catch (Throwable e) {
@@ -280,15 +280,12 @@ public class KakaoNetworkBridge {
 		socket.connect(remoteAddr, timeout); 
 	}
     
-	/**
-	 * The address given to bind() is the local address, whatever the parameter name says.
-	 */
-	public static void socketBind(Socket socket, SocketAddress remoteAddr) throws IOException {
+	public static void socketBind(Socket socket, SocketAddress localAddr) throws IOException {
 		Logger.d("KakaoNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/KakaoNetworkBridge;->socketBind(Ljava/net/Socket;Ljava/net/SocketAddress;)V");
                 if (NetworkBridge.isNetworkEnabled("com.kakao") == false) {
                     throw new IOException("Network access denied.");
                 }
-		socket.bind(remoteAddr); 
+		socket.bind(localAddr); 
 	}
     
 	public static InputStream socketGetInputStream(Socket socket) throws IOException {

@@ -3,7 +3,7 @@ package com.safedk.android.internal.partials;
 import android.webkit.WebView;
 
 import com.safedk.android.SafeDK;
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.MonitoredInputStream;
 import com.safedk.android.utils.Logger;
 
 import java.net.HttpURLConnection;
@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class NetworkBridge {
 
     // Watched response streams by their connection, until the connection is disconnected.
-    public static Map<HttpURLConnection, f> b = new ConcurrentHashMap<>();
+    public static Map<HttpURLConnection, MonitoredInputStream> monitoredStreams = new ConcurrentHashMap<>();
 
     public static boolean isNetworkEnabled(String sdk) {
         return SafeDK.getInstance().isEnabled(sdk + "|network");

@@ -19,7 +19,7 @@ public class SoomlaVideoBridge {
                         Logger.d("VideoBridge", "InMobiOnAdEventDisplayed " + inMobiInterstitial + ", creativeId: " + inMobiInterstitial.getCreativeId());
                         // "decrypted_interstitial" is passed as given. The creative id is looked
                         // up twice, once for the log line and once for this call.
-                        CreativeInfoManager.b("com.soomla", "decrypted_interstitial", inMobiInterstitial.getCreativeId());
+                        CreativeInfoManager.reportCreativeId("com.soomla", "decrypted_interstitial", inMobiInterstitial.getCreativeId());
                     }
                     catch (Throwable e) {
                         // quietly ignore
@@ -33,7 +33,7 @@ public class SoomlaVideoBridge {
                 if (inMobiInterstitial != null) {
                     try {
                         Logger.d("VideoBridge", "InMobiOnAdDisplayed " + inMobiInterstitial + ", creativeId: " + inMobiInterstitial.getCreativeId());
-                        CreativeInfoManager.b("com.soomla", "decrypted_interstitial", inMobiInterstitial.getCreativeId());
+                        CreativeInfoManager.reportCreativeId("com.soomla", "decrypted_interstitial", inMobiInterstitial.getCreativeId());
                     }
                     catch (Throwable e) {
                         // quietly ignore

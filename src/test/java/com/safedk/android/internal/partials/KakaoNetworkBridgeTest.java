@@ -68,14 +68,14 @@ public class KakaoNetworkBridgeTest {
         assertEquals(200, KakaoNetworkBridge.httpUrlConnectionGetResponseCode(connection));
         assertEquals("OK", KakaoNetworkBridge.httpUrlConnectionGetResponseMessage(connection));
         assertEquals("echo:hi", new String(KakaoNetworkBridge.urlConnectionGetInputStream(connection).readAllBytes()));
-        assertTrue(NetworkBridge.b.containsKey(connection));
+        assertTrue(NetworkBridge.monitoredStreams.containsKey(connection));
 
         network(false); // a disconnect while off is skipped and the stream stays registered
         KakaoNetworkBridge.httpUrlConnectionDisconnect(connection);
-        assertTrue(NetworkBridge.b.containsKey(connection));
+        assertTrue(NetworkBridge.monitoredStreams.containsKey(connection));
         network(true);
         KakaoNetworkBridge.httpUrlConnectionDisconnect(connection);
-        assertFalse(NetworkBridge.b.containsKey(connection));
+        assertFalse(NetworkBridge.monitoredStreams.containsKey(connection));
 
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
         KakaoNetworkBridge.webviewLoadUrl(webView, url.toString());

@@ -3,7 +3,7 @@ package com.safedk.android.analytics.brandsafety.creatives;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.MonitoredInputStream;
 import com.safedk.android.utils.Logger;
 
 import java.io.InputStream;
@@ -19,21 +19,21 @@ public class CreativeInfoManager {
 
     private static final String TAG = "SafeDKCreatives";
 
-    public static <T extends OutputStream> T a(String sdk, String url, T out) {
+    public static <T extends OutputStream> T watchOutputStream(String sdk, String url, T out) {
         Logger.d(TAG, sdk + " writes " + url);
         return out;
     }
 
-    public static InputStream a(String sdk, String url, InputStream in, Map<String, List<String>> headers) {
+    public static InputStream watchInputStream(String sdk, String url, InputStream in, Map<String, List<String>> headers) {
         Logger.d(TAG, sdk + " reads " + url + " " + headers.get("Content-Type"));
-        return new f(url, in);
+        return new MonitoredInputStream(url, in);
     }
 
-    public static void a(String sdk, String url) {
+    public static void onResponse(String sdk, String url) {
         Logger.d(TAG, sdk + " got a response from " + url);
     }
 
-    public static void b(String sdk, String adType, String creativeId) {
+    public static void reportCreativeId(String sdk, String adType, String creativeId) {
         Logger.d(TAG, sdk + " " + adType + " creative " + creativeId);
     }
 
@@ -41,8 +41,8 @@ public class CreativeInfoManager {
         Logger.d(TAG, sdk + " loaded " + url);
     }
 
-    public static WebResourceResponse onWebViewResponse(String sdk, String url, WebResourceResponse r) {
+    public static WebResourceResponse onWebViewResponse(String sdk, String url, WebResourceResponse response) {
         Logger.d(TAG, sdk + " web response for " + url);
-        return r;
+        return response;
     }
 }

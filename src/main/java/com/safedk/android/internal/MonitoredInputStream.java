@@ -11,22 +11,22 @@ import java.net.HttpURLConnection;
  * A response stream watched for creatives: it passes every byte through, counts them, and reports
  * the count for its connection when that connection is disconnected.
  */
-public class f extends FilterInputStream {
+public class MonitoredInputStream extends FilterInputStream {
 
     private final String url;
     private HttpURLConnection connection;
     private long count;
 
-    public f(String url, InputStream in) {
+    public MonitoredInputStream(String url, InputStream in) {
         super(in);
         this.url = url;
     }
 
-    public void a(HttpURLConnection conn) {
+    public void setConnection(HttpURLConnection conn) {
         connection = conn;
     }
 
-    public void a() {
+    public void reportFinished() {
         Logger.d("SafeDKNetwork", "finished " + url + " (" + connection + "): " + count + " bytes");
     }
 

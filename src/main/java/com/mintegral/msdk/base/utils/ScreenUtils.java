@@ -2,10 +2,10 @@ package com.mintegral.msdk.base.utils;
 
 import android.content.Context;
 
-public class k {
+public class ScreenUtils {
 
     // screen width in px
-    public static int f(Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

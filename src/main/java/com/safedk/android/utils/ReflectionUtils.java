@@ -2,13 +2,13 @@ package com.safedk.android.utils;
 
 import java.lang.reflect.Field;
 
-public class g {
+public class ReflectionUtils {
 
     /**
      * Reads a field, declared on the target's class or any superclass. Gives Boolean.FALSE when
      * the field cannot be read (callers unbox the result).
      */
-    public static Object a(Object target, String fieldName) {
+    public static Object getFieldValue(Object target, String fieldName) {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(fieldName);
