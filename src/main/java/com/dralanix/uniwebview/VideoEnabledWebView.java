@@ -48,19 +48,19 @@ public class VideoEnabledWebView extends WebView {
      * Private constructors take an unused StartTimeStats only to differ in signature from the
      * public ones; each starts the measurement that the public constructor stops.
      */
-    private VideoEnabledWebView(Context context, StartTimeStats Me){
+    private VideoEnabledWebView(Context context, StartTimeStats stats){
         super(context);
         Logger.d("UniWebView|SafeDK: Execution> Lcom/dralanix/uniwebview/VideoEnabledWebView;-><init>(Landroid/content/Context;)V");
         DexBridge.startMeasureIfSDKEnabled("com.dralanix.uniwebview|Lcom/dralanix/uniwebview/VideoEnabledWebView;-><init>(Landroid/content/Context;)V");
     }
 
-    private VideoEnabledWebView(Context context, AttributeSet attrs, StartTimeStats Me){
+    private VideoEnabledWebView(Context context, AttributeSet attrs, StartTimeStats stats){
         super(context, attrs);
         Logger.d("UniWebView|SafeDK: Execution> Lcom/dralanix/uniwebview/VideoEnabledWebView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;)V");
         DexBridge.startMeasureIfSDKEnabled("com.dralanix.uniwebview|Lcom/dralanix/uniwebview/VideoEnabledWebView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;)V");
     }
 
-    private VideoEnabledWebView(Context context, AttributeSet attrs, int defStyle, StartTimeStats Me){
+    private VideoEnabledWebView(Context context, AttributeSet attrs, int defStyle, StartTimeStats stats){
         super(context, attrs, defStyle);
         Logger.d("UniWebView|SafeDK: Execution> Lcom/dralanix/uniwebview/VideoEnabledWebView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V");
         DexBridge.startMeasureIfSDKEnabled("com.dralanix.uniwebview|Lcom/dralanix/uniwebview/VideoEnabledWebView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V");
@@ -113,11 +113,11 @@ public class VideoEnabledWebView extends WebView {
         if (!DexBridge.isSDKEnabled("com.dralanix.uniwebview")) {
             return (VideoEnabledWebChromeClient) DexBridge.generateEmptyObject("Lcom/dralanix/uniwebview/VideoEnabledWebChromeClient;");
         }
-        StartTimeStats Me = StartTimeStats.getInstance();
-        Me.startMeasure("com.dralanix.uniwebview", "Lcom/dralanix/uniwebview/VideoEnabledWebView;->access$000(Lcom/dralanix/uniwebview/VideoEnabledWebView;)Lcom/dralanix/uniwebview/VideoEnabledWebChromeClient;");
-        VideoEnabledWebChromeClient temp = getChromeClientImpl(view);
-        Me.stopMeasure("Lcom/dralanix/uniwebview/VideoEnabledWebView;->access$000(Lcom/dralanix/uniwebview/VideoEnabledWebView;)Lcom/dralanix/uniwebview/VideoEnabledWebChromeClient;");
-        return temp;
+        StartTimeStats stats = StartTimeStats.getInstance();
+        stats.startMeasure("com.dralanix.uniwebview", "Lcom/dralanix/uniwebview/VideoEnabledWebView;->access$000(Lcom/dralanix/uniwebview/VideoEnabledWebView;)Lcom/dralanix/uniwebview/VideoEnabledWebChromeClient;");
+        VideoEnabledWebChromeClient chromeClient = getChromeClientImpl(view);
+        stats.stopMeasure("Lcom/dralanix/uniwebview/VideoEnabledWebView;->access$000(Lcom/dralanix/uniwebview/VideoEnabledWebView;)Lcom/dralanix/uniwebview/VideoEnabledWebChromeClient;");
+        return chromeClient;
     }
 
     @Override
@@ -135,11 +135,11 @@ public class VideoEnabledWebView extends WebView {
         if (!DexBridge.isSDKEnabled("com.dralanix.uniwebview")) {
             return false;
         }
-        StartTimeStats Me = StartTimeStats.getInstance();
-        Me.startMeasure("com.dralanix.uniwebview", "Lcom/dralanix/uniwebview/VideoEnabledWebView;->isVideoFullscreen()Z");
-        boolean temp = safedk_VideoEnabledWebView_isVideoFullscreen_ee76da882e3e367c2791235bb45ae820();
-        Me.stopMeasure("Lcom/dralanix/uniwebview/VideoEnabledWebView;->isVideoFullscreen()Z");
-        return temp;
+        StartTimeStats stats = StartTimeStats.getInstance();
+        stats.startMeasure("com.dralanix.uniwebview", "Lcom/dralanix/uniwebview/VideoEnabledWebView;->isVideoFullscreen()Z");
+        boolean fullscreen = safedk_VideoEnabledWebView_isVideoFullscreen_ee76da882e3e367c2791235bb45ae820();
+        stats.stopMeasure("Lcom/dralanix/uniwebview/VideoEnabledWebView;->isVideoFullscreen()Z");
+        return fullscreen;
     }
 
     public void notifyVideoEnd() {
@@ -148,10 +148,10 @@ public class VideoEnabledWebView extends WebView {
         if (!DexBridge.isSDKEnabled("com.dralanix.uniwebview")) {
             return;
         }
-        StartTimeStats Me = StartTimeStats.getInstance();
-        Me.startMeasure("com.dralanix.uniwebview", "Lcom/dralanix/uniwebview/VideoEnabledWebView;->notifyVideoEnd()V");
+        StartTimeStats stats = StartTimeStats.getInstance();
+        stats.startMeasure("com.dralanix.uniwebview", "Lcom/dralanix/uniwebview/VideoEnabledWebView;->notifyVideoEnd()V");
         safedk_VideoEnabledWebView_notifyVideoEnd_1e76a96cc7aa7fb1c0012f7cf8835305();
-        Me.stopMeasure("Lcom/dralanix/uniwebview/VideoEnabledWebView;->notifyVideoEnd()V");
+        stats.stopMeasure("Lcom/dralanix/uniwebview/VideoEnabledWebView;->notifyVideoEnd()V");
     }
 
     @Override
@@ -175,9 +175,9 @@ public class VideoEnabledWebView extends WebView {
             super.setWebChromeClient(client);
             return;
         }
-        StartTimeStats Me = StartTimeStats.getInstance();
-        Me.startMeasure("com.dralanix.uniwebview", "Lcom/dralanix/uniwebview/VideoEnabledWebView;->setWebChromeClient(Landroid/webkit/WebChromeClient;)V");
+        StartTimeStats stats = StartTimeStats.getInstance();
+        stats.startMeasure("com.dralanix.uniwebview", "Lcom/dralanix/uniwebview/VideoEnabledWebView;->setWebChromeClient(Landroid/webkit/WebChromeClient;)V");
         safedk_VideoEnabledWebView_setWebChromeClient_24e06c4106d41e882ef556750cc94bfa(client);
-        Me.stopMeasure("Lcom/dralanix/uniwebview/VideoEnabledWebView;->setWebChromeClient(Landroid/webkit/WebChromeClient;)V");
+        stats.stopMeasure("Lcom/dralanix/uniwebview/VideoEnabledWebView;->setWebChromeClient(Landroid/webkit/WebChromeClient;)V");
     }
 }

@@ -191,7 +191,7 @@ public class PaymentAndroid {
     }
 
     public void activityResult(Activity activity, int requestCode,
-                               int resultCode, Intent Data) {
+                               int resultCode, Intent data) {
 
     }
 }
