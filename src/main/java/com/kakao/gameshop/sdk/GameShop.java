@@ -134,35 +134,35 @@ public class GameShop {
     }
 
     // SafeDK-tracked startActivityForResult; a null intent is ignored
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity p0, Intent p1, int p2) {
+    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         // A null intent starts nothing and raises no error.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        BrandSafetyUtils.detectAdClick(p1, "com.kakao");
-        KakaoCameraBridge.activityStartActivityForResult(p0, p1, p2);
+        BrandSafetyUtils.detectAdClick(intent, "com.kakao");
+        KakaoCameraBridge.activityStartActivityForResult(activity, intent, requestCode);
     }
 
     // SafeDK-tracked startActivity; a null intent is ignored
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Context p0, Intent p1) {
+    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        BrandSafetyUtils.detectAdClick(p1, "com.kakao");
-        KakaoCameraBridge.activityStartActivity(p0, p1);
+        BrandSafetyUtils.detectAdClick(intent, "com.kakao");
+        KakaoCameraBridge.activityStartActivity(context, intent);
     }
 
     static void safedk_GameShop_clinit_dc16e0e54d3a90e4b9be1c30363bd3df() {}
 
     // SafeDK-logged putExtra; a null intent yields an empty placeholder intent
-    public static Intent safedk_Intent_putExtra_123208af15330635a9d4be1224cecaa0(Intent p0, String p1, String p2) {
+    public static Intent safedk_Intent_putExtra_123208af15330635a9d4be1224cecaa0(Intent intent, String name, String value) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->putExtra(Ljava/lang/String;Ljava/lang/String;)Landroid/content/Intent;");
         // Returning a placeholder means chained extras on a null intent are silently lost.
-        if (p0 == null) {
+        if (intent == null) {
             return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
         }
-        return p0.putExtra(p1, p2);
+        return intent.putExtra(name, value);
     }
 }

@@ -132,7 +132,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 		/**
 		 * set webview client
 		 */
-		paymentsWebView.setWebViewClient(new KakaoPaymentActivity$1(this));
+		paymentsWebView.setWebViewClient(new PaymentWebViewClient(this));
 
 		/**
 		 * set webView settings
@@ -142,7 +142,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 		paymentWebViewSettings.setBuiltInZoomControls(true);
 
 		//Block Mixed Content
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			paymentWebViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			//Third Party Cookie on
 			final CookieManager cookieManager = CookieManager.getInstance();
@@ -153,7 +153,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 		/**
 		 * set webChrome client
 		 */
-		paymentsWebView.setWebChromeClient(new KakaoPaymentActivity$2(this));
+		paymentsWebView.setWebChromeClient(new PaymentWebChromeClient(this));
 
 		appKey = safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412(intent, "app_key");
 
@@ -208,7 +208,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 	}
 
 	private void setVisibility() {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
@@ -221,7 +221,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 
 			getWindow().addFlags(activity.getWindow().getAttributes().flags);
 
-			if(Build.VERSION.SDK_INT >= 28) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				displayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
 				getWindow().getAttributes().layoutInDisplayCutoutMode = displayCutoutMode;
 			}
@@ -326,14 +326,14 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 		}
 
 		@Override
-		protected void onPostExecute(String apkExt) {
+		protected void onPostExecute(String apkFileName) {
 			/**
 			 * if download success
 			 */
-			if(!"".equals(apkExt)) {
+			if(!"".equals(apkFileName)) {
 				Toast.makeText(getApplicationContext(), "download complete", Toast.LENGTH_SHORT).show();
 
-				String fullFilePath = CoreManager.getInstance().getContext().getCacheDir() + "/" + apkExt;
+				String fullFilePath = CoreManager.getInstance().getContext().getCacheDir() + "/" + apkFileName;
 				File file = new File(fullFilePath);
 
 				// the private cache is shared with the installer through the app's file provider
@@ -421,18 +421,18 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
 		dialog.show();	
 	}
 	
-	public boolean callApp(String PackageName) {
+	public boolean callApp(String url) {
 		Intent intent = null;
         try {
-		   intent = Intent.parseUri(PackageName,	Intent.URI_INTENT_SCHEME);
+		   intent = Intent.parseUri(url,	Intent.URI_INTENT_SCHEME);
 		   com.kakao.util.helper.log.Logger.d("intent getScheme     +++===>" , safedk_Intent_getScheme_833ff826327703bdf9b2ad9391be0696(intent));
 		   com.kakao.util.helper.log.Logger.d("intent getDataString +++===>" , safedk_Intent_getDataString_f7811ea32686c657fbd734c9fe48590d(intent));
         } catch (URISyntaxException ex) {
-           com.kakao.util.helper.log.Logger.e("Browser","Bad URI " + PackageName +":" +ex.getMessage());
+           com.kakao.util.helper.log.Logger.e("Browser","Bad URI " + url +":" +ex.getMessage());
            return false;
         }
         try {
-           if (PackageName.startsWith("intent")) {
+           if (url.startsWith("intent")) {
         	   final PackageManager manager = getPackageManager();
         	
 		   if (manager.resolveActivity(intent, 0) == null) {
@@ -449,7 +449,7 @@ public class KakaoPaymentActivity extends Activity implements View.OnClickListen
                    intent.setSelector(null);
                 }
            } else {
-        	   Uri uri = Uri.parse(PackageName);
+        	   Uri uri = Uri.parse(url);
         	   intent = new Intent(Intent.ACTION_VIEW, uri);
         	   safedk_KakaoPaymentActivity_startActivity_bf5de3b60a4832bd85eb6a963c6689d1(this, intent);
         	   return true;  

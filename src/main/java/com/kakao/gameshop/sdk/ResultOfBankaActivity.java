@@ -74,7 +74,7 @@ public class ResultOfBankaActivity extends Activity {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		DexBridge.isSDKEnabled("com.kakao");
 		DetectTouchUtils.activityOnTouch(event);
-		return false || super.dispatchTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 	
 	@Override

@@ -122,13 +122,13 @@ public class ApiResponseStatusError
     if (!DexBridge.isSDKEnabled("com.kakao")) {
       return 0;
     }
-    StartTimeStats localStartTimeStats = StartTimeStats.getInstance();
+    StartTimeStats startTimeStats = StartTimeStats.getInstance();
     // The measurement brackets only the field read, and its start and stop use the same signature
     // string.
-    localStartTimeStats.startMeasure("com.kakao", "Lcom/kakao/network/response/ApiResponseStatusError;->getErrorCode()I");
-    int i = safedk_ApiResponseStatusError_getErrorCode_11571f406f283f415e32992b0d4ff2d2();
-    localStartTimeStats.stopMeasure("Lcom/kakao/network/response/ApiResponseStatusError;->getErrorCode()I");
-    return i;
+    startTimeStats.startMeasure("com.kakao", "Lcom/kakao/network/response/ApiResponseStatusError;->getErrorCode()I");
+    int errorCode = safedk_ApiResponseStatusError_getErrorCode_11571f406f283f415e32992b0d4ff2d2();
+    startTimeStats.stopMeasure("Lcom/kakao/network/response/ApiResponseStatusError;->getErrorCode()I");
+    return errorCode;
   }
   
   @Override
@@ -139,11 +139,11 @@ public class ApiResponseStatusError
       // A disabled SDK returns the generated empty object instead of the stored message.
       return (String)DexBridge.generateEmptyObject("Ljava/lang/String;");
     }
-    StartTimeStats localStartTimeStats = StartTimeStats.getInstance();
-    localStartTimeStats.startMeasure("com.kakao", "Lcom/kakao/network/response/ApiResponseStatusError;->getErrorMsg()Ljava/lang/String;");
-    String str = safedk_ApiResponseStatusError_getErrorMsg_a1342f8f5f0c2099f57cd102af475edd();
-    localStartTimeStats.stopMeasure("Lcom/kakao/network/response/ApiResponseStatusError;->getErrorMsg()Ljava/lang/String;");
-    return str;
+    StartTimeStats startTimeStats = StartTimeStats.getInstance();
+    startTimeStats.startMeasure("com.kakao", "Lcom/kakao/network/response/ApiResponseStatusError;->getErrorMsg()Ljava/lang/String;");
+    String errorMsg = safedk_ApiResponseStatusError_getErrorMsg_a1342f8f5f0c2099f57cd102af475edd();
+    startTimeStats.stopMeasure("Lcom/kakao/network/response/ApiResponseStatusError;->getErrorMsg()Ljava/lang/String;");
+    return errorMsg;
   }
   
   public ResponseBody getErrorResponse()
@@ -153,11 +153,11 @@ public class ApiResponseStatusError
       // A disabled SDK yields null even if a response body was stored.
       return null;
     }
-    StartTimeStats localStartTimeStats = StartTimeStats.getInstance();
-    localStartTimeStats.startMeasure("com.kakao", "Lcom/kakao/network/response/ApiResponseStatusError;->getErrorResponse()Lcom/kakao/network/response/ResponseBody;");
-    ResponseBody localResponseBody = safedk_ApiResponseStatusError_getErrorResponse_f498fa932baf358fc358ada605f468d6();
-    localStartTimeStats.stopMeasure("Lcom/kakao/network/response/ApiResponseStatusError;->getErrorResponse()Lcom/kakao/network/response/ResponseBody;");
-    return localResponseBody;
+    StartTimeStats startTimeStats = StartTimeStats.getInstance();
+    startTimeStats.startMeasure("com.kakao", "Lcom/kakao/network/response/ApiResponseStatusError;->getErrorResponse()Lcom/kakao/network/response/ResponseBody;");
+    ResponseBody errorResponse = safedk_ApiResponseStatusError_getErrorResponse_f498fa932baf358fc358ada605f468d6();
+    startTimeStats.stopMeasure("Lcom/kakao/network/response/ApiResponseStatusError;->getErrorResponse()Lcom/kakao/network/response/ResponseBody;");
+    return errorResponse;
   }
   
   @Override
@@ -168,10 +168,10 @@ public class ApiResponseStatusError
       // A disabled SDK yields 0 rather than the stored status, for example 0 instead of 401.
       return 0;
     }
-    StartTimeStats localStartTimeStats = StartTimeStats.getInstance();
-    localStartTimeStats.startMeasure("com.kakao", "Lcom/kakao/network/response/ApiResponseStatusError;->getHttpStatusCode()I");
-    int i = safedk_ApiResponseStatusError_getHttpStatusCode_f0abb9d5526785e98eca0df172fca6ab();
-    localStartTimeStats.stopMeasure("Lcom/kakao/network/response/ApiResponseStatusError;->getHttpStatusCode()I");
-    return i;
+    StartTimeStats startTimeStats = StartTimeStats.getInstance();
+    startTimeStats.startMeasure("com.kakao", "Lcom/kakao/network/response/ApiResponseStatusError;->getHttpStatusCode()I");
+    int httpStatusCode = safedk_ApiResponseStatusError_getHttpStatusCode_f0abb9d5526785e98eca0df172fca6ab();
+    startTimeStats.stopMeasure("Lcom/kakao/network/response/ApiResponseStatusError;->getHttpStatusCode()I");
+    return httpStatusCode;
   }
 }

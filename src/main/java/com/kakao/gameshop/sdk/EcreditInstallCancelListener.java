@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Cancel button of the "install ecredit (kr.co.uplus.ecredit)?" alert: closes the alert and leaves the user on the
  * payment page.
  */
-class KakaoPaymentActivity$1$2 implements DialogInterface.OnClickListener {
+class EcreditInstallCancelListener implements DialogInterface.OnClickListener {
 
-    final KakaoPaymentActivity$1 client;
+    final PaymentWebViewClient client;
 
-    KakaoPaymentActivity$1$2(KakaoPaymentActivity$1 client) {
+    EcreditInstallCancelListener(PaymentWebViewClient client) {
         this.client = client;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 }

@@ -5,18 +5,18 @@ import android.webkit.WebView;
 
 import com.safedk.android.internal.partials.KakaoNetworkBridge;
 
-class KakaoPaymentActivity$1$3 implements DialogInterface.OnClickListener {
+class IspInstallListener implements DialogInterface.OnClickListener {
 
     final WebView view;
 
-    final KakaoPaymentActivity$1 client;
+    final PaymentWebViewClient client;
 
-    KakaoPaymentActivity$1$3(KakaoPaymentActivity$1 client, WebView webView) {
+    IspInstallListener(PaymentWebViewClient client, WebView webView) {
         this.client = client;
         this.view = webView;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     	KakaoNetworkBridge.webviewLoadUrl(view, "http://mobile.vpay.co.kr/jsp/MISP/andown.jsp");
     }
 }

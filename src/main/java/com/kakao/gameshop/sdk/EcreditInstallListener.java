@@ -10,15 +10,15 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.internal.partials.KakaoCameraBridge;
 import com.safedk.android.utils.Logger;
 
-class KakaoPaymentActivity$1$1 implements DialogInterface.OnClickListener {
+class EcreditInstallListener implements DialogInterface.OnClickListener {
 
-    final KakaoPaymentActivity$1 client;
+    final PaymentWebViewClient client;
 
-    KakaoPaymentActivity$1$1(KakaoPaymentActivity$1 client) {
+    EcreditInstallListener(PaymentWebViewClient client) {
         this.client = client;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=kr.co.uplus.ecredit"));
         safedk_Intent_addCategory_3528dcb40e06aaf0fec96938958b295d(intent, "android.intent.category.BROWSABLE");
         safedk_Intent_putExtra_123208af15330635a9d4be1224cecaa0(intent, "com.android.browser.application_id", this.client.activity.getPackageName());

@@ -6,18 +6,18 @@ import android.webkit.JsResult;
 /**
  * OK button of the page's JavaScript confirm: answers the page with true.
  */
-class KakaoPaymentActivity$2$3 implements DialogInterface.OnClickListener {
+class JsConfirmOkListener implements DialogInterface.OnClickListener {
 
     final JsResult result;
 
-    final KakaoPaymentActivity$2 client;
+    final PaymentWebChromeClient client;
 
-    KakaoPaymentActivity$2$3(KakaoPaymentActivity$2 client, JsResult jsResult) {
+    JsConfirmOkListener(PaymentWebChromeClient client, JsResult jsResult) {
         this.client = client;
         this.result = jsResult;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         result.confirm();
     }
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Cancel button of the "install ISP (ispmobile)?" alert: closes the alert and leaves the user on the
  * payment page.
  */
-class KakaoPaymentActivity$1$4 implements DialogInterface.OnClickListener {
+class IspInstallCancelListener implements DialogInterface.OnClickListener {
 
-    final KakaoPaymentActivity$1 client;
+    final PaymentWebViewClient client;
 
-    KakaoPaymentActivity$1$4(KakaoPaymentActivity$1 client) {
+    IspInstallCancelListener(PaymentWebViewClient client) {
         this.client = client;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 }

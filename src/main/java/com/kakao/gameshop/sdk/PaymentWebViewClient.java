@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,11 +21,11 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.internal.partials.KakaoCameraBridge;
 import com.safedk.android.internal.partials.KakaoNetworkBridge;
 
-class KakaoPaymentActivity$1 extends WebViewClient {
+class PaymentWebViewClient extends WebViewClient {
 
     final KakaoPaymentActivity activity;
 
-    KakaoPaymentActivity$1(KakaoPaymentActivity kakaoPaymentActivity) {
+    PaymentWebViewClient(KakaoPaymentActivity kakaoPaymentActivity) {
         this.activity = kakaoPaymentActivity;
     }
 
@@ -34,20 +35,20 @@ class KakaoPaymentActivity$1 extends WebViewClient {
         Intent intent;
         ComponentName componentName;
         if (url.startsWith("teltarix://payment/kakaopay?txn_id=")) {
-            String queryParameter = Uri.parse(url).getQueryParameter("txn_id");
+            String txnId = Uri.parse(url).getQueryParameter("txn_id");
             componentName = new ComponentName("com.kakao.talk", "com.kakao.talk.activity.kakaopay.KakaoPayActivity");
             intent = new Intent();
             safedk_Intent_setComponent_ea0a84c42c8ed9ec4df35f45393ece53(intent, componentName);
-            safedk_Intent_setData_4e47bd7213b3cd11747152f22aeac757(intent, Uri.parse("kakaotalk://kakaopay/submit?txn_id=" + queryParameter));
+            safedk_Intent_setData_4e47bd7213b3cd11747152f22aeac757(intent, Uri.parse("kakaotalk://kakaopay/submit?txn_id=" + txnId));
             safedk_KakaoPaymentActivity_startActivityForResult_41d6a0f21889fd5e59aa6cc72336f29e(this.activity, intent, 1000);
             return true;
         } else if ((url.startsWith("http://") || url.startsWith("https://")) && url.endsWith(".apk")) {
             this.activity.downloadFile(url);
             return super.shouldOverrideUrlLoading(webView, url);
         } else if ((url.startsWith("http://") || url.startsWith("https://")) && (url.contains("market.android.com") || url.contains("m.ahnlab.com/kr/site/download"))) {
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             try {
-                safedk_KakaoPaymentActivity_startActivity_bf5de3b60a4832bd85eb6a963c6689d1(this.activity, intent2);
+                safedk_KakaoPaymentActivity_startActivity_bf5de3b60a4832bd85eb6a963c6689d1(this.activity, storeIntent);
                 return true;
             } catch (ActivityNotFoundException e) {
                 return false;
@@ -70,7 +71,7 @@ class KakaoPaymentActivity$1 extends WebViewClient {
                         return false;
                     }
                 }
-                this.activity.showAlert("확인버튼을 누르시면 구글플레이로 이동합니다.", "확인", new KakaoPaymentActivity$1$1(this), "취소", new KakaoPaymentActivity$1$2(this));
+                this.activity.showAlert("확인버튼을 누르시면 구글플레이로 이동합니다.", "확인", new EcreditInstallListener(this), "취소", new EcreditInstallCancelListener(this));
                 return true;
             } else if (url.startsWith("ispmobile://")) {
                 if (KakaoPaymentActivity.isPackageInstalled(this.activity.getApplicationContext(), "kvp.jjy.MispAndroid320")) {
@@ -84,7 +85,7 @@ class KakaoPaymentActivity$1 extends WebViewClient {
                         return false;
                     }
                 }
-                this.activity.showAlert("확인버튼을 누르시면 구글플레이로 이동합니다.", "확인", new KakaoPaymentActivity$1$3(this, webView), "취소", new KakaoPaymentActivity$1$4(this));
+                this.activity.showAlert("확인버튼을 누르시면 구글플레이로 이동합니다.", "확인", new IspInstallListener(this, webView), "취소", new IspInstallCancelListener(this));
                 return true;
             } else if (url.startsWith("paypin://")) {
                 if (KakaoPaymentActivity.isPackageInstalled(this.activity.getApplicationContext(), "com.skp.android.paypin")) {
@@ -144,13 +145,13 @@ class KakaoPaymentActivity$1 extends WebViewClient {
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
         this.activity.progressBar.bringToFront();
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 
     public void safedk_KakaoPaymentActivity$1_onPageFinished_07fbfa0c92cc44556503ece34af465da(WebView webView, String url) {
         super.onPageFinished(webView, url);
         this.activity.paymentsWebView.bringToFront();
-        this.activity.progressBar.setVisibility(8);
+        this.activity.progressBar.setVisibility(View.GONE);
         if (url != null && this.activity.initialRequestUrl != null && url.compareToIgnoreCase(this.activity.initialRequestUrl) == 0) {
             this.activity.paymentsWebView.clearHistory();
         }
