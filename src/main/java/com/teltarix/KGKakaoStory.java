@@ -182,9 +182,9 @@ public class KGKakaoStory {
                         }
 
                         @Override
-                        public void onSuccess(Boolean aBoolean) {
+                        public void onSuccess(Boolean isStoryUser) {
 
-                            KGResult<Boolean> requestResult = KGResult.getSuccessResult(aBoolean);
+                            KGResult<Boolean> requestResult = KGResult.getSuccessResult(isStoryUser);
                             requestLock.setContent(requestResult);
 
                             requestLock.unlock();
@@ -260,9 +260,9 @@ public class KGKakaoStory {
                 }
 
                 @Override
-                public void onSuccess(Boolean aBoolean) {
+                public void onSuccess(Boolean result) {
 
-                    KGResult<Boolean> requestResult = KGResult.getSuccessResult(aBoolean);
+                    KGResult<Boolean> requestResult = KGResult.getSuccessResult(result);
                     requestLock.setContent(requestResult);
 
                     requestLock.unlock();
@@ -367,7 +367,6 @@ public class KGKakaoStory {
                 return result;
             }
 
-            MyStoryInfo myStoryInfo = requestResult.getContent();
             // The posted story info is not passed to the caller; success carries no content,
             // matching the Void result type.
             result = KGResult.getSuccessResult();

@@ -84,8 +84,7 @@ public final class UiThreadManager {
                 } else {
                     // A null result still gets a callback, with code 9999 and the message "result
                     // is null", so callers always receive exactly one result.
-                    KGResult<T> result = KGResult.getResult(9999, "result is null");
-                    callback.onResult(result);
+                    callback.onResult(KGResult.<T>getResult(9999, "result is null"));
                 }
             }
         });

@@ -266,15 +266,13 @@ public class KakaoTalkAPI {
             // Validation happens inside the try so that the finally block still records the call
             // with its 4000 result.
             if (TextUtils.isEmpty(imageType)) {
-                KGResult<String> result = KGResult.getResult(4000, "imageType is null");
-                apiResult = KGResult.getResult(result);
+                apiResult = KGResult.getResult(KGResult.getResult(4000, "imageType is null"));
                 return apiResult;
             }
             // A null file is rejected before fileExists is asked, so the existence check never
             // sees null.
             if (imageFile == null || !KakaoFilesBridge.fileExists(imageFile)) {
-                KGResult<String> result = KGResult.getResult(4000, "imageFile is not exist: " + imageFile);
-                apiResult = KGResult.getResult(result);
+                apiResult = KGResult.getResult(KGResult.getResult(4000, "imageFile is not exist: " + imageFile));
                 return apiResult;
             }
 

@@ -18,7 +18,7 @@ public final class DisplayUtil {
      * Returns the height in pixels of a display cutout at the top of the screen, 0 when there is none.
      */
     public static int checkCutout(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

@@ -76,9 +76,9 @@ public class CafeWebDialogFragment extends DialogFragment {
      * onCreateDialog takes it from the saved state.
      */
     public static CafeWebDialogFragment safedk_CafeWebDialogFragment_newInstance_c2662288e8c2b712bf9359a61f743acb(String url) {
-        CafeWebDialogFragment dialog = new CafeWebDialogFragment();
-        dialog.webUrl = url;
-        return dialog;
+        CafeWebDialogFragment fragment = new CafeWebDialogFragment();
+        fragment.webUrl = url;
+        return fragment;
     }
 
     public static CafeWebDialogFragment newInstance(String url, WebDialog.Settings settings, final KGResultCallback<String> cb) {
@@ -98,11 +98,11 @@ public class CafeWebDialogFragment extends DialogFragment {
      * nothing.
      */
     public static CafeWebDialogFragment safedk_CafeWebDialogFragment_newInstance_eeded025c7020fbf3081931731cbcc80(String url, WebDialog.Settings settings, final KGResultCallback<String> cb) {
-        CafeWebDialogFragment dialog = new CafeWebDialogFragment();
-        dialog.webUrl = url;
-        dialog.settings = settings;
-        dialog.callback = cb;
-        return dialog;
+        CafeWebDialogFragment fragment = new CafeWebDialogFragment();
+        fragment.webUrl = url;
+        fragment.settings = settings;
+        fragment.callback = cb;
+        return fragment;
     }
 
     @Override

@@ -283,8 +283,7 @@ public class DatePickerFragment extends DialogFragment {
         // date, dropping the current selection.
         if (preOrientation < 0 || newConfig.orientation != preOrientation) {
             View layout = getLayoutView();
-            Dialog dialog = getDialog();
-            dialog.setContentView(layout);
+            getDialog().setContentView(layout);
         }
 
         preOrientation = newConfig.orientation;

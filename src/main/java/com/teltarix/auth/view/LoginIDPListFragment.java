@@ -264,19 +264,16 @@ public class LoginIDPListFragment extends DialogFragment {
         // check is skipped.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat_Dialog);
-            Dialog dialog = new AlertDialog.Builder(wrapper)
+            return new AlertDialog.Builder(wrapper)
                     .setView(view)
                     .create();
-            return dialog;
         }
 
         DisplayUtil.checkSystemFontSize(getActivity());
 
-        Dialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setView(view)
                 .create();
-
-        return dialog;
     }
 
     /**
@@ -285,7 +282,7 @@ public class LoginIDPListFragment extends DialogFragment {
      * 80 = 1000, so the width becomes 1000.
      */
     private void calculateViewSize() {
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
         int displayWidth = DisplayUtil.getDisplayWidth(getActivity());
 
@@ -306,7 +303,7 @@ public class LoginIDPListFragment extends DialogFragment {
 
         params.width = width;
 
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @Override
@@ -371,8 +368,7 @@ public class LoginIDPListFragment extends DialogFragment {
             });
         }
 
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -386,7 +382,7 @@ public class LoginIDPListFragment extends DialogFragment {
             // dim the screen behind the dialog strongly.
             params.dimAmount = 0.88f;
             params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-            window.setAttributes((WindowManager.LayoutParams) params);
+            window.setAttributes(params);
         }
     }
 

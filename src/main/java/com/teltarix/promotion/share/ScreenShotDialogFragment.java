@@ -201,7 +201,7 @@ public class ScreenShotDialogFragment extends DialogFragment {
 
             // The callback is not called on this path. The new fragment carries the same callback
             // and reports when it is dismissed.
-            if (resultCode == 100000) {
+            if (resultCode == ScreenShotDialog.RESULT_REOPEN) {
                 try {
                     //다이얼로그가 닫히는 시간동안 잠시 기다려준다.
                     Thread.sleep(300);
@@ -217,9 +217,9 @@ public class ScreenShotDialogFragment extends DialogFragment {
             KGResult result;
             // 200 maps to success, 8001 and 1001 pass through unchanged, and any other code, 0
             // included, becomes 9001.
-            if (resultCode == 200) {
+            if (resultCode == ScreenShotDialog.RESULT_SHARED) {
                 result = KGResult.getSuccessResult();
-            } else if (resultCode == 8001 || resultCode == 1001) {
+            } else if (resultCode == ScreenShotDialog.RESULT_CAPTURE_FAILED || resultCode == ScreenShotDialog.RESULT_SHARE_FAILED) {
                 result = KGResult.getResult(resultCode);
             }
             else {

@@ -179,8 +179,7 @@ public class StartingPromotionFragment extends DialogFragment {
             @Override
             protected KGResult<Void> doInBackground(Object ... params) {
                 if (applyClick) {
-                    KGResult<Void> applyResult = promotion.apply();
-                    return applyResult;
+                    return promotion.apply();
                 } else {
                     return KGResult.getSuccessResult();
                 }
@@ -226,7 +225,7 @@ public class StartingPromotionFragment extends DialogFragment {
      * height, the same margin and bar, and a 1280x720 image, h = 1000 and w = 900*1280/720 = 1600.
      */
     private void calculateViewSize() {
-        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
 
         int displayWidth = DisplayUtil.getDisplayWidth(getActivity());
         int displayHeight = DisplayUtil.getDisplayHeight(getActivity());
@@ -284,7 +283,7 @@ public class StartingPromotionFragment extends DialogFragment {
             WindowManager.LayoutParams windowParams = window.getAttributes();
             windowParams.dimAmount = 0.88f;
             windowParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-            window.setAttributes((WindowManager.LayoutParams) windowParams);
+            window.setAttributes(windowParams);
         }
     }
 
@@ -433,20 +432,20 @@ public class StartingPromotionFragment extends DialogFragment {
         }
         ImageDownloader.displayImage(url, promotionImageView, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
-                Logger.d(StartingPromotionFragment.TAG, "onLoadingStarted: " + s);
+            public void onLoadingStarted(String imageUri, View view) {
+                Logger.d(StartingPromotionFragment.TAG, "onLoadingStarted: " + imageUri);
                 progressView.startAnimation(rotateAnimation);
             }
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
-                Logger.e(StartingPromotionFragment.TAG, "onLoadingFailed: " + s);
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                Logger.e(StartingPromotionFragment.TAG, "onLoadingFailed: " + imageUri);
             }
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 Logger.d(StartingPromotionFragment.TAG, "onLoadingCancelled");
             }
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 Logger.d(StartingPromotionFragment.TAG, "onLoadingComplete");
                 progressView.setVisibility(View.GONE);
                 progressView.clearAnimation();
