@@ -28,7 +28,7 @@ public final class AccountState {
     static void register() {
         KakaoServers.register("/oauth/token", request -> {
             if (!"kakao_account".equals(request.param("grant_type")) || request.param("client_id") == null || request.param("account") == null) {
-                return Response.error(400, -2, "grant_type=kakao_account, client_id and account are needed");
+                return Response.error(400, TalkState.STATUS_INVALID_PARAMETER, "grant_type=kakao_account, client_id and account are needed");
             }
             String accessToken = get().issueToken(request.param("account"));
             return Response.json(new JSONObject()

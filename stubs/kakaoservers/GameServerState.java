@@ -37,7 +37,7 @@ public final class GameServerState {
         });
         KakaoServers.register("/v3/adid/update", request -> {
             if (request.param("adid") == null || request.param("appId") == null) {
-                return Response.error(400, -2, "adid and appId are needed");
+                return Response.error(400, TalkState.STATUS_INVALID_PARAMETER, "adid and appId are needed");
             }
             get().putAdid(request.param("appId"), request.param("adid"));
             return Response.json(new JSONObject().put("appId", request.param("appId")));

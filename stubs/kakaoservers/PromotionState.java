@@ -30,7 +30,7 @@ public final class PromotionState {
     static void register() {
         KakaoServers.register("/v3/promotion/apply", request -> {
             if (request.param("seq") == null || request.param("playerId") == null) {
-                return Response.error(400, -2, "seq and playerId are needed");
+                return Response.error(400, TalkState.STATUS_INVALID_PARAMETER, "seq and playerId are needed");
             }
             return get().apply(Long.parseLong(request.param("seq")), request.param("playerId"));
         });

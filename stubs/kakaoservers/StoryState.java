@@ -39,7 +39,7 @@ public final class StoryState {
         KakaoServers.register("/v1/api/story/post/template", request -> post(request, request.param("template_id"), null));
         KakaoServers.register("/v1/api/story/post/photo", request -> {
             if (request.file("file") == null) {
-                return Response.error(400, -2, "file is needed");
+                return Response.error(400, TalkState.STATUS_INVALID_PARAMETER, "file is needed");
             }
             return post(request, null, request.file("file"));
         });

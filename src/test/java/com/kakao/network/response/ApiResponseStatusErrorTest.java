@@ -34,12 +34,12 @@ public class ApiResponseStatusErrorTest {
             assertEquals("invalid access token", e.getErrorMsg());
             assertEquals("invalid access token", e.getMessage());
             assertEquals(401, e.getHttpStatusCode());
-            assertEquals(-401, e.getErrorResponse().getInt("code"));
+            assertEquals(ErrorResult.INVALID_TOKEN_CODE, e.getErrorResponse().getInt("code"));
         }
 
         // made while com.kakao is switched off, it keeps nothing but the disabled message
         RuntimeEnvironment.getApplication().getSharedPreferences("SafeDK", 0).edit().putBoolean("com.kakao", false).commit();
-        ApiResponseStatusError off = new ApiResponseStatusError(-401, "invalid access token", 401, new ResponseBody("{}"));
+        ApiResponseStatusError off = new ApiResponseStatusError(ErrorResult.INVALID_TOKEN_CODE, "invalid access token", 401, new ResponseBody("{}"));
         assertEquals("SafeDK: SDK com.kakao has been disabled", off.getMessage());
         assertEquals(0, off.getErrorCode());
         assertEquals("", off.getErrorMsg());
